@@ -1,0 +1,427 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.ContentConnection;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.OutputConnection;
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * DownloadThread. Downloads and uploads web resources and manages a queue of download requests.
+ */
+public final class DownloadThread extends Thread {
+  
+  /**
+   * Set by shutdown; the run loop exits after it finishes the current item.
+   */
+  public boolean stopped;
+
+  /**
+   * Current item that is being downloaded.
+   */
+  public Object current;
+  
+  /**
+   * This object listens for successful and failed download events.
+   */
+  public static MapCanvas listener;
+  
+  /**
+   * Cookies as "host key=value", one per element.
+   */
+  private static Vector cookies = new Vector();
+  
+  /**
+   * Running totals across all downloads, updated in fetch.
+   */
+  public static int bytesRead, bytesSent, requestCount;
+  
+  /**
+   * Whether the thread is busy downloading something.
+   */
+  public boolean busy;
+  
+  /**
+   * Parent of this thread (for repainting only).
+   */
+  public static Canvas canvas;
+
+  /**
+   * Items can be strings ("http://some.where/somefile.gif") or HttpRequest objects of a form.
+   */
+  public ObjectQueue queue = new ObjectQueue();
+  
+  public DownloadThread() {
+    // No additional initialization of the newly created instance is needed.
+  }
+  
+  /**
+   * Starts the item downloading thread.
+   */
+  public final void run() {
+    // Worker loop: waits while the queue is empty, then takes one item at a time.
+    try {
+      for (;!stopped;) {
+        Object item = null;
+        // Wait for item posted into the stack
+        synchronized(this) {
+            // shutdown clears the queue before notifying, so poll can return null after the wait;
+            // the loop then re-checks stopped.
+            if (queue.isEmpty()) {
+              try {
+                wait();
+              } catch (InterruptedException ie) {
+              }
+            }
+            // Get what is in the stack
+            item = queue.poll();
+            // May have been cleared on shutdown
+            if (item != null) {
+              // enqueue compares new URLs against current to skip the one in progress.
+              current = item;
+            } else {
+              current = null;
+            }
+        }
+        if (item != null) {
+          // Separate try-catch so that a failed download does not stop the thread
+          try {
+            downloadItem(item);
+          } catch (Exception e) {
+            AppLog.fatal(e, false, "Exception while downloading");
+          }
+          current = null; // Mark it free to download items from the queue
+        }
+      }
+    } catch (Exception e) {
+      AppLog.fatal(e, true, "Exception while downloading");
+      current = null;
+    }
+  }
+  
+  /**
+   * Download item from the download queue.
+   * @param item either http requests or url strings from queue
+   */
+  private void downloadItem(Object item) {
+    // A URL may hold several addresses joined by '|'. Each is fetched in turn, and the results go
+    // out together as one array, with slot i for part i.
+    String url = null;
+    byte[] pair[] = null;
+    boolean interrupt = false;
+    int i = 0;
+    try {
+      if (item instanceof HttpRequest2) {
+        url = ((HttpRequest2)item).getUrl();
+      } else if (item instanceof String) {
+        url = (String)item;
+      }
+      if (url == null) {
+          AppLog.debug("URL is null, not downloading anything.");
+          return;
+      }
+      String[] splitUrl = ImageUtil.split(url, '|');
+      pair = new byte[splitUrl.length][];
+      // From here on a failure counts as mid-batch; the flag is cleared once every part has been
+      // fetched.
+      interrupt = true;
+      for (i = 0; i < splitUrl.length; i++) {
+        if (splitUrl[i].length() == 0) {
+          throw new Exception("Empty URL");
+        }
+        if (!busy) {
+          busy = true;
+          if (canvas != null) {
+            canvas.repaint();
+          }
+        }
+        // Fetch (download) it
+        if (item instanceof HttpRequest2) {
+          pair[i] = fetch(item);
+        } else {
+          pair[i] = fetch(splitUrl[i]);
+        }
+      }
+      interrupt = false;
+      busy = false;
+      if (canvas != null) {
+        canvas.repaint();
+      }
+      // Notify listener
+      if (item instanceof HttpRequest2) {
+        ((HttpRequest2)item).deliver(pair);
+      } else if (listener != null) {
+        listener.notifyDownloaded(url, pair);
+      }
+    } catch (Exception e) {
+      // Network error
+      busy = false;
+      if (canvas != null) {
+        canvas.repaint();
+      }
+      AppLog.fatal(e, false, "Error downloading");
+      // If at least one part arrived, the partial array is delivered with the later slots left
+      // null, instead of reporting an error.
+      if (interrupt && i != 0 && pair != null) {
+        // Deliver what was downloaded so far
+        if (item instanceof HttpRequest2) {
+          ((HttpRequest2)item).deliver(pair);
+        } else if (listener != null) {
+          listener.notifyDownloaded(url, pair);
+        }
+      } else {
+        // Notify listener
+        if (item instanceof HttpRequest2) {
+          ((HttpRequest2)item).onError();
+        } else if (listener != null) {
+          listener.notifyNetworkError(url);
+        }
+      }
+    }
+    if (canvas != null) {
+      canvas.repaint();
+    }
+  }
+  
+  /**
+   * Downloads contents of a Web resource.
+   *
+   * @param o either a string (the URL of page) or request (HttpRequest) object to be uploaded with the given parameters, i.e. files and fields.
+   * @return downloaded contents as array of bytes.
+   * @throws Exception in case of network error issues.
+   */
+  private static byte[] fetch(Object o) throws Exception {
+    // One HTTP round trip. Streams and the connection are always closed in finally, whatever the
+    // outcome.
+    HttpConnection con = null;
+    InputStream in = null;
+    OutputStream out = null;
+    byte[] buf = null;
+    String url;
+    if (o instanceof String) {
+        url = (String)o;
+        AppLog.debug("Downloading " + url + Settings.connectionParams);
+    } else {
+        url = ((HttpRequest2)o).url;
+        AppLog.debug("Uploading " + url + Settings.connectionParams);
+    }
+    try {
+      // '|' separates addresses in queue items, so a literal '|' is written as '$' and only
+      // restored here.
+      con = (HttpConnection) Connector.open(ImageUtil.replace(url, "$", "|") + Settings.connectionParams);
+      //
+      // Headers
+      //
+      con.setRequestMethod(o instanceof HttpRequest2 ? ((HttpRequest2)o).method : HttpConnection.GET);
+
+      // The same fixed client headers are sent on every request.
+      con.setRequestProperty("User-Agent", "Nokia6600/1.0 (4.09.1) SymbianOS/7.0s Series60/2.0 Profile/MIDP-2.0 Configuration/CLDC-1.0");
+      con.setRequestProperty("Profile", "nds.nokia.com/uaprof/N6600r100.xml");
+      con.setRequestProperty("X-WAP-Profile", "nds.nokia.com/uaprof/N6600r100.xml");
+
+      // These two hosts get a fixed Referer header.
+      if (url.startsWith("http://tubejp.co.uk")) {
+          con.setRequestProperty("Referer", "http://tubejp.co.uk");
+      } else if (url.startsWith("http://flof.com.ar")) {
+          con.setRequestProperty("Referer", "http://flof.com.ar/bin/map/");
+      }
+      con.setRequestProperty("Cache-Control", "No-Transform");
+
+      byte[] data = null;
+
+      if (o instanceof HttpRequest2) {
+        HttpRequest2 request = (HttpRequest2)o;
+        con.setRequestProperty("Content-Type", request.getContentType());
+
+        buf = request.getBody();
+        // getContentType and getBody share the request's lazily created boundary, so the header
+        // and body agree.
+        con.setRequestProperty("Content-Length", Integer.toString(buf.length));
+        
+        if (request.useCookies) {
+          applyCookies(con, url);
+        }
+      }
+      //
+      // End of headers
+      //
+
+      requestCount++;
+
+      if (o instanceof HttpRequest2) {
+        out = ((OutputConnection)con).openOutputStream();
+        out.write(buf);
+        out.flush();
+        AppLog.debug("Uploaded " + buf.length + " bytes");
+        bytesSent += buf.length;
+      } else {
+        // Request is not issued until stream is opened. Let's open it right now.
+        out = ((OutputConnection)con).openOutputStream();
+        out.flush();
+      }
+      
+      // Any status of 400 or more fails the whole fetch.
+      if (con.getResponseCode() >= 400) {
+        throw new Exception("Not Found (error code " + con.getResponseCode() + ")");
+      }
+  
+      // Cookies are stored only after a status below 400.
+      if (o instanceof HttpRequest2 && ((HttpRequest2)o).useCookies) {
+        storeCookies(con);
+      }
+
+      in = ((InputConnection)con).openInputStream();
+      
+      // getLength gives -1 when the server sends no length, and that case reads to end of stream.
+      int totalRead = (int)((ContentConnection)con).getLength();
+      if (totalRead <= 0) {
+        // Length unknown: read byte by byte
+        ByteArrayOutputStream out2 = new ByteArrayOutputStream();
+        int b;
+        totalRead = 0;
+        while ((b = in.read()) != -1) {
+          out2.write(b);
+          totalRead++;
+        }
+        bytesRead += totalRead;
+        data = out2.toByteArray();
+        out2.close();
+      } else {
+        // Length known in advance
+        int totalReadCumulative = 0; // Bytes read so far; totalRead holds the length
+        int n = 0;
+        data = new byte[totalRead];
+        // Stops at the full length or at end of stream. On an early end, the rest of data stays
+        // zero and is still returned.
+        while (totalReadCumulative != totalRead && n != -1) {
+          n = in.read(data, totalReadCumulative, totalRead - totalReadCumulative);
+          if (n > 0) {
+            totalReadCumulative += n;
+          }
+        }
+        bytesRead += totalReadCumulative;
+      }
+
+      AppLog.debug("Downloaded " + totalRead + " bytes");
+      return data;
+    }
+    finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException ioe) {
+        }
+      }
+      if (out != null) {
+        try {
+          out.close();
+        } catch (IOException ioe) {
+        }
+      }
+      if (con != null) {
+        try {
+          con.close();
+        } catch (IOException ioe) {
+        }
+      }
+    }
+  }
+
+  /**
+   * Add HTTP headers with the cookies for the domain.
+   */
+  private static void applyCookies(Object con, String url) throws Exception {
+    // Sends every stored cookie whose host is a suffix of the request host, joined as "a=1; b=2; "
+    // with the trailing separator kept.
+    String host = ImageUtil.getDomain(url);
+    StringBuffer buf = new StringBuffer();
+    boolean found = false;
+    int size = cookies.size();
+    for (int i = 0; i < size; i++) {
+      String domCookies = (String)cookies.elementAt(i); // host, a space, then the cookie
+      int sep = domCookies.indexOf(' ');
+      if (host.endsWith(domCookies.substring(0, sep))) {
+        found = true;
+        buf.append(domCookies.substring(sep + 1));
+        buf.append("; ");
+      }
+    }
+    if (!found) {
+      // No such record found, nothing to apply
+      return;
+    }
+    String hdrFieldValue = buf.toString();
+    if (con instanceof HttpConnection) {
+      ((HttpConnection)con).setRequestProperty("Cookie", hdrFieldValue);
+    }
+  }
+  
+  /**
+   * Walks header fields by index until the key is null. Each Set-Cookie is kept as "host
+   * name=value" with its attributes dropped, and a repeated cookie is appended rather than
+   * replaced.
+   */
+  private static void storeCookies(HttpConnection con) throws Exception {
+    String domain1 = con.getHost();
+    if (domain1 == null) {
+      return;
+    }
+    int i = 0;
+    for (; ;) {
+      String key = con.getHeaderFieldKey(i);
+      if (key == null) {
+        break;
+      }
+      String value = con.getHeaderField(i);
+      if (key.toLowerCase().equals("set-cookie")) {
+        // Keep only the name=value part
+        int semi = value.indexOf(';');
+        if (semi >= 0) {
+          value = value.substring(0, semi);
+        }
+        cookies.addElement(domain1.toLowerCase() + ' ' + value);
+      }
+      i++;
+    }
+  }
+  
+  /**
+   * Clears the queue and stops the thread.
+   */
+  public final synchronized void shutdown() {
+    // Clearing before notify makes the woken thread poll null and then leave on stopped.
+    clearQueue();
+    stopped = true;
+    notify();
+  }
+  
+  /**
+   * Clear/reset ObjectQueue. 
+   */
+  private synchronized void clearQueue() {
+    queue.clear();
+  }
+  
+  /**
+   * Enqueue given string, which is going to be downloaded. Notifies the downloading thread on enqueueing.
+   * 
+   * @param item url which is going to be fetched
+   */
+  public final synchronized void enqueue(String item) {
+    // Don't add the same URL for the second time while it's being downloaded
+    if (!item.equals(current)) {
+      // Only the in-progress URL is checked; copies already waiting in the queue are still added.
+      AppLog.debug ("Enqueuing " + (item == null ? "(null)" : item));
+      queue.add(item);
+      notify();
+    }
+  }
+  
+} // class DownloadThread

@@ -1,0 +1,20 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A drawable map layer with hit testing, placement and rank queries.
+ */
+public interface MapLayer {
+    void draw(Graphics graphics, Position position, int x, int y, Palette palette);
+
+    void select(Board board, int index);
+
+    public boolean testHit(int x, int y, int width, int height, int value);
+
+    boolean isPlaceable(Position position);
+
+    int getRank(Position position);
+
+    Layer getModel();
+}

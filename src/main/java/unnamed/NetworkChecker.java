@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.ContentConnection;
+import javax.microedition.io.HttpConnection;
+
+public final class NetworkChecker implements Runnable {
+	private MapCanvas callback;
+
+	public NetworkChecker(MapCanvas callback) {
+		this.callback = callback;
+	}
+
+	/**
+	 * Makes one request with the configured connection parameters. callback.initialize() runs
+	 * whether or not an IOException occurs.
+	 */
+	public final void run() {
+		try {
+			HttpConnection httpConn = (HttpConnection)Connector.open(
+					"http://www.appserver.example" + Settings.connectionParams);
+			ContentConnection cnxn = httpConn;
+			httpConn.openInputStream();
+			cnxn.getLength();
+		} catch (IOException e) {
+			// the outcome of the check is ignored
+		}
+		callback.initialize();
+	}
+}

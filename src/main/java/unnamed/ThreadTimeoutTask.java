@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+public final class ThreadTimeoutTask extends TimerTask {
+    private final Object target;
+    private final Worker worker;
+    private final long startTime;
+
+    public ThreadTimeoutTask(Object target, Worker worker, long startTime) {
+        this.target = target;
+        this.worker = worker;
+        this.startTime = startTime;
+    }
+
+    /**
+     * Identity check: the worker is interrupted only if it is still busy with the same target. The
+     * log records the elapsed milliseconds.
+     */
+    public final void run() {
+        if (this.worker.current == this.target) {
+            Log.info(new StringBuffer().append("TO: ineterrupt after ").append(System.currentTimeMillis() - this.startTime).toString());
+            this.worker.interrupt();
+        }
+    }
+}
