@@ -211,7 +211,7 @@ public final class DetailForm
         MapCanvas map = MapCanvas.instance;
         // Shows the place at zoom level 14. searchDone makes Back in ResultsList return to the
         // map.
-        map.showPlace(this.place.location.point, 14);
+        map.showPlace(this.place.marker.info, 14);
         map.searchDone = true;
         Display.getDisplay(PaginiAurii.instance).setCurrent(MapCanvas.instance);
     }

@@ -929,7 +929,7 @@ public final class MapCanvas extends Canvas implements ViewListener,
       gps.stop();
     }
     if (mapController != null) {
-      mapController.stop();
+      mapController.shutdown();
     }
   }
 

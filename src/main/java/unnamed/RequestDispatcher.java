@@ -41,7 +41,7 @@ public final class RequestDispatcher implements Runnable {
 		// pending.
 		switch (command) {
 			case 1: {
-				MapCanvas.instance.locator.handleMessage(argument);
+				MapCanvas.instance.locator.enqueue(argument);
 				break;
 			}
 		}

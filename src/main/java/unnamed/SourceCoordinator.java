@@ -127,8 +127,8 @@ public final class SourceCoordinator {
       for(int slot = 0; slot < this.sources.length; ++slot) {
          if (source == this.sources[slot]) {
             Vector markers = this.pending[slot];
-            added = new Vector<>();
-            removed = new Vector<>();
+            added = new Vector();
+            removed = new Vector();
             if (this.changed) {
                copyItems(removed, markers);
                markers.setSize(0);

@@ -4,10 +4,10 @@ import java.util.TimerTask;
 
 public final class ThreadTimeoutTask extends TimerTask {
     private final Object target;
-    private final Worker worker;
+    private final DownloadThread worker;
     private final long startTime;
 
-    public ThreadTimeoutTask(Object target, Worker worker, long startTime) {
+    public ThreadTimeoutTask(Object target, DownloadThread worker, long startTime) {
         this.target = target;
         this.worker = worker;
         this.startTime = startTime;

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Shows the about text.
+ */
+public final class AboutScreen {
+   public final void show() {
+   }
+}

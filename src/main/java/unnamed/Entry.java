@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A directory entry; Labeled adds its title and subtitle.
+ */
+public interface Entry {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A request that a Controller runs with startQuery.
+ */
+public interface Query {
+}

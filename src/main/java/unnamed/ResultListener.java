@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Receives the map's results.
+ */
+public final class ResultListener {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Edits the settings.
+ */
+public final class SettingsScreen {
+   public final void show() {
+   }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Owner of tile downloads.
+ */
+public interface TileManager {
+   void submit(CacheKey[] tiles);
+
+   void onTileLoaded();
+}
