@@ -71,7 +71,7 @@ public final class SearchForm implements CommandListener {
 
 	private String buildSearchUrl() {
 		StringBuffer url = new StringBuffer(
-				"http://www.appserver.example/pa/search.php");
+				"http://www.directory.example/pa/search.php");
 		url.append("?lang=");
 		url.append(Settings.getLanguageCode());
 		url.append("&what=");
