@@ -210,6 +210,7 @@ public final class MapCanvas extends Canvas implements ViewListener,
     ByteStore memoryCache = new LruByteCache(384 * 1024);
     ByteStore storeCache = new CacheStore("ML_NETWORK_CACHE", 128 * 1024, 16);
     map.placeSource = new PlaceSource(new ByteStore[] { memoryCache, storeCache });
+    map.worker = worker;
     map.setResultListener(new ResultListener());
     map.setAnimated(true);
     map.start();
