@@ -1,6 +1,6 @@
 /*
- * Stand-in for the JSR-179 location API, which no registry serves: a device stand-in with the
- * members that the program calls.
+ * Device stand-in for the JSR-179 location API, which no registry serves, with the members that
+ * the program calls. Its provider (see LocationProvider) hands fixes from a text file.
  */
 package javax.microedition.location;
 
