@@ -1,0 +1,76 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class GpsTest {
+   @BeforeClass
+   public static void start() throws Exception {
+      // A fix a second from the location stand-in, 0.02 degrees east each time.
+      File fixes = File.createTempFile("fixes", ".txt");
+      fixes.deleteOnExit();
+      FileWriter out = new FileWriter(fixes);
+      for (int i = 0; i < 30; i++) {
+         out.write("44.43 " + (26.10 + i * 0.02) + "\n");
+      }
+      out.close();
+      System.setProperty("location.fixes", fixes.getPath());
+      Harness.start();
+   }
+
+   private static boolean near(Coordinate a, Coordinate b) {
+      return a != null && b != null && Math.abs(a.lat - b.lat) < 0.005 && Math.abs(a.lon - b.lon) < 0.005;
+   }
+
+   @Test
+   public void findMeCentresTheMapOnTheFixesUntilPannedAndDisableHidesTheMarker() throws Exception {
+      final MapCanvas canvas = MapCanvas.instance;
+      final GpsReceiver gps = (GpsReceiver) Harness.field(canvas, "gps");
+      final MapView map = (MapView) Harness.field(canvas, "map");
+      canvas.commandAction(Commands.instance.viewMapCommand, canvas);
+      Harness.waitFor(new Harness.Condition() {
+         public boolean holds() throws Exception {
+            return Harness.field(canvas, "gpsStatusShown").equals(Boolean.TRUE);
+         }
+      });
+
+      canvas.keyPressed('6'); // Find me
+      Harness.waitFor(new Harness.Condition() {
+         public boolean holds() {
+            return Settings.offlineMode && near(map.getCenter(), gps.currentMarker().info);
+         }
+      });
+      final Coordinate first = map.getCenter();
+      Harness.waitFor(new Harness.Condition() {
+         public boolean holds() {
+            return !near(first, map.getCenter()) && near(map.getCenter(), gps.currentMarker().info);
+         }
+      });
+
+      canvas.keyPressed(canvas.getKeyCode(Canvas.LEFT));
+      canvas.keyReleased(canvas.getKeyCode(Canvas.LEFT));
+      assertFalse(Settings.offlineMode);
+      final Coordinate fix = gps.currentMarker().info;
+      Harness.waitFor(new Harness.Condition() {
+         public boolean holds() {
+            return gps.currentMarker().info != fix;
+         }
+      });
+      Thread.sleep(300);
+      assertFalse(near(map.getCenter(), gps.currentMarker().info));
+
+      canvas.commandAction(Commands.instance.disableGpsCommand, canvas);
+      assertFalse(Settings.tileCacheEnabled);
+      assertTrue(Harness.field(canvas, "gpsStatusShown").equals(Boolean.FALSE));
+      canvas.commandAction(Commands.instance.enableGpsCommand, canvas);
+      assertTrue(Harness.field(canvas, "gpsStatusShown").equals(Boolean.TRUE));
+   }
+}
