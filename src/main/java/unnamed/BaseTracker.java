@@ -32,10 +32,34 @@ public abstract class BaseTracker implements Runnable {
    }
 
    /**
-    * An NMEA sentence that came with a fix. GpsTracker has already taken the fix's position from
-    * its coordinates, and nothing else in a sentence is read by the program, so none is kept.
+    * Takes the position of an NMEA $GPGGA or $GPRMC sentence, and the speed of $GPRMC (knots, kept
+    * as m/s times 3600 like GpsTracker's); other sentences and those without a fix change nothing.
+    * "4426.2500,N" gives 44437500 and "02606.0000,W" gives -26100000.
     */
    public void processSentence(String sentence) {
+      String[] f = ImageUtil.split(sentence, ',');
+      int i = f[0].equals("$GPRMC") ? 3 : f[0].equals("$GPGGA") ? 2 : -1;
+      if (i < 0 || f.length < i + 4 || f[i].length() == 0 || i == 3 && !f[2].equals("A")) {
+         return;
+      }
+      try {
+         latitude = microdegrees(f[i], f[i + 1].equals("S"));
+         longitude = microdegrees(f[i + 2], f[i + 3].equals("W"));
+         if (i == 3 && f.length > 7 && f[7].length() > 0) {
+            speed = (int) (Double.parseDouble(f[7]) * 1852);
+         }
+      } catch (NumberFormatException e) {
+      }
+   }
+
+   /**
+    * NMEA's degrees and minutes, dddmm.mmmm, in millionths of a degree.
+    */
+   private static int microdegrees(String value, boolean negative) {
+      double v = Double.parseDouble(value);
+      int degrees = (int) (v / 100);
+      int micro = (int) Math.floor(degrees * 1e6 + (v - degrees * 100) / 60 * 1e6 + 0.5);
+      return negative ? -micro : micro;
    }
 
    public Coordinate getPosition() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -72,5 +73,20 @@ public class GpsTest {
       assertTrue(Harness.field(canvas, "gpsStatusShown").equals(Boolean.FALSE));
       canvas.commandAction(Commands.instance.enableGpsCommand, canvas);
       assertTrue(Harness.field(canvas, "gpsStatusShown").equals(Boolean.TRUE));
+   }
+
+   @Test
+   public void nmeaSentencesGiveTheFixWithSouthAndWestNegativeAndSkipThoseWithout() {
+      GpsTracker tracker = new GpsTracker();
+      tracker.processSentence("$GPRMC,123519,A,4426.2500,S,02606.0000,W,10.0,084.4,230394,003.1,W*6A");
+      assertEquals(-44437500, tracker.latitude);
+      assertEquals(-26100000, tracker.longitude);
+      assertEquals(18520, tracker.speed);
+      tracker.processSentence("$GPRMC,123520,V,4500.0000,N,02500.0000,E,,,230394,,*6A");
+      tracker.processSentence("$GPGSV,3,1,11,03,03,111,00*74");
+      assertEquals(-44437500, tracker.latitude);
+      tracker.processSentence("$GPGGA,123521,4500.0000,N,02530.0000,E,1,08,0.9,545.4,M,46.9,M,,*47");
+      assertEquals(45000000, tracker.latitude);
+      assertEquals(25500000, tracker.longitude);
    }
 }
