@@ -66,4 +66,21 @@ public final class Harness {
       f.setAccessible(true);
       return f.get(o);
    }
+
+   /** Waits until a screen other than old, and other than the search's wait screen, is current. */
+   public static Displayable next(final Displayable old) throws Exception {
+      waitFor(new Condition() {
+         public boolean holds() {
+            return current() != old && !"Searching".equals(current().getTitle());
+         }
+      });
+      return current();
+   }
+
+   /** What MIDP keeps of a screen for itself: getCommandListener() or getCommands(). */
+   public static Object screen(Displayable d, String getter) throws Exception {
+      java.lang.reflect.Method m = Displayable.class.getDeclaredMethod(getter);
+      m.setAccessible(true);
+      return m.invoke(d);
+   }
 }
