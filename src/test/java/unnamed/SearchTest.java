@@ -109,6 +109,9 @@ public class SearchTest {
 
       actions.commandAction(Commands.instance.viewOnMapSecondaryCommand, details.get(0));
       Harness.waitForScreen(MapCanvas.class);
+      assertEquals(44.4318, canvas.map.getCenter().lat, 1e-6);
+      assertEquals(26.0986, canvas.map.getCenter().lon, 1e-6);
+      assertEquals(14, canvas.map.getZoom());
       canvas.commandAction(Commands.instance.backCommandAlt, canvas);
       assertEquals("1 results", Harness.waitForScreen(List.class).getTitle());
 
@@ -116,6 +119,8 @@ public class SearchTest {
       canvas.commandAction(Commands.instance.searchBCommand, canvas);
       Harness.next(Harness.current());
       assertSame(canvas, search("hotel", "galati", true));
+      assertEquals(45.4353, canvas.map.getCenter().lat, 1e-6);
+      assertEquals(14, canvas.map.getZoom());
       canvas.commandAction(Commands.instance.backCommandAlt, canvas);
       list = (List) Harness.waitForScreen(List.class);
       assertEquals("Hotel Dunarea", list.getString(0));
