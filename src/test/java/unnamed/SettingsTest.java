@@ -21,9 +21,7 @@ public class SettingsTest {
    }
 
    private static CommandListener listener(Displayable d) throws Exception {
-      java.lang.reflect.Field f = Displayable.class.getDeclaredField("listener");
-      f.setAccessible(true);
-      return (CommandListener) f.get(d);
+      return (CommandListener) Harness.screen(d, "getCommandListener");
    }
 
    private static void press(MapCanvas canvas, int gameAction, int times) {
