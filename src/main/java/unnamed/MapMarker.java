@@ -103,7 +103,7 @@ public final class MapMarker implements MapLayer {
 		if (o == this)
 			return true;
 		if (o instanceof MarkerWrapper)
-			return equals(((MarkerWrapper)o).marker);
+			return equals(((MarkerWrapper)o).mapMarker);
 		if (!(o instanceof MapMarker))
 			return false;
 		MapMarker m = (MapMarker)o;

@@ -6,5 +6,4 @@ package unnamed;
 public final class MarkerWrapper {
    public String key;
    public MapMarker mapMarker;
-   public MapMarker marker;
 }
