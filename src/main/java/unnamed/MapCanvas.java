@@ -1111,7 +1111,7 @@ public final class MapCanvas extends Canvas implements ViewListener,
         break;
 
       case -8:
-        commandAction(Commands.instance.backCommand, this);
+        commandAction(Commands.instance.backCommandAlt, this);
         break;
 
       default:

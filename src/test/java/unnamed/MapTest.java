@@ -51,7 +51,7 @@ public class MapTest {
       HelpScreen help = (HelpScreen) Harness.waitForScreen(HelpScreen.class);
       help.commandAction(Commands.instance.backCommand, help);
       assertSame(canvas, Harness.waitForScreen(MapCanvas.class));
-      canvas.commandAction(Commands.instance.backCommandAlt, canvas);
+      canvas.keyPressed(-8);
       assertEquals(Boolean.TRUE, Harness.field(canvas, "startMode"));
 
       // search businesses from the start menu
