@@ -74,7 +74,7 @@ public final class DownloadThread extends Thread {
         synchronized(this) {
             // shutdown clears the queue before notifying, so poll can return null after the wait;
             // the loop then re-checks stopped.
-            if (queue.isEmpty()) {
+            if (queue.isEmpty() && !stopped) {
               try {
                 wait();
               } catch (InterruptedException ie) {
@@ -338,8 +338,8 @@ public final class DownloadThread extends Thread {
    * Add HTTP headers with the cookies for the domain.
    */
   private static void applyCookies(Object con, String url) throws Exception {
-    // Sends every stored cookie whose host is a suffix of the request host, joined as "a=1; b=2; "
-    // with the trailing separator kept.
+    // Sends every stored cookie whose host is the request host or a parent domain of it, joined as
+    // "a=1; b=2; " with the trailing separator kept.
     String host = ImageUtil.getDomain(url);
     StringBuffer buf = new StringBuffer();
     boolean found = false;
@@ -347,7 +347,8 @@ public final class DownloadThread extends Thread {
     for (int i = 0; i < size; i++) {
       String domCookies = (String)cookies.elementAt(i); // host, a space, then the cookie
       int sep = domCookies.indexOf(' ');
-      if (host.endsWith(domCookies.substring(0, sep))) {
+      String cookieHost = domCookies.substring(0, sep);
+      if (host.equals(cookieHost) || host.endsWith('.' + cookieHost)) {
         found = true;
         buf.append(domCookies.substring(sep + 1));
         buf.append("; ");
@@ -365,8 +366,8 @@ public final class DownloadThread extends Thread {
   
   /**
    * Walks header fields by index until the key is null. Each Set-Cookie is kept as "host
-   * name=value" with its attributes dropped, and a repeated cookie is appended rather than
-   * replaced.
+   * name=value" with its attributes dropped, and replaces a stored cookie of the same host and
+   * name.
    */
   private static void storeCookies(HttpConnection con) throws Exception {
     String domain1 = con.getHost();
@@ -386,7 +387,14 @@ public final class DownloadThread extends Thread {
         if (semi >= 0) {
           value = value.substring(0, semi);
         }
-        cookies.addElement(domain1.toLowerCase() + ' ' + value);
+        String cookie = domain1.toLowerCase() + ' ' + value;
+        String name = cookie.substring(0, cookie.indexOf('=') + 1);
+        for (int j = cookies.size() - 1; j >= 0; j--) {
+          if (name.length() > 0 && ((String)cookies.elementAt(j)).startsWith(name)) {
+            cookies.removeElementAt(j);
+          }
+        }
+        cookies.addElement(cookie);
       }
       i++;
     }

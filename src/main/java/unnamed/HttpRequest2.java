@@ -25,7 +25,8 @@ public final class HttpRequest2 {
   public String url;
 
   /**
-   * Type of HTTP content, an index into the contentTypes array.
+   * Type of HTTP content, an index into the contentTypes array; getContentType sets multipart when
+   * a field holds a file.
    */
   private int encodingIndex;
 
@@ -51,6 +52,11 @@ public final class HttpRequest2 {
    */
   public final String getContentType() {
     // encodingIndex 1 is multipart, the only type that needs a boundary parameter.
+    for (int i = 0; i < fields.size(); i++) {
+      if (((FormField)fields.elementAt(i)).value instanceof byte[]) {
+        encodingIndex = 1;
+      }
+    }
     String ct = contentTypes[encodingIndex];
     if (encodingIndex == 1) {
       if (boundary == null) {

@@ -1180,7 +1180,7 @@ public final class MapCanvas extends Canvas implements ViewListener,
     } else if (pointerAction == -2) {
       showBalloon();
     } else if (map != null && pointerAction == -1) {
-      if (dragging) {
+      if (!dragging) {
         map.tapAt(x, y);
       }
     }

@@ -68,8 +68,8 @@ public final class MapMarker implements MapLayer {
 			for (int i = 0; i < children.length; i++)
 				children[i].draw(g, center, left, top, rect);
 		// Children are drawn first so that the marker's own sprite sits on top. A marker with null
-		// info draws only its children.
-		if (info == null)
+		// info or no image draws only its children.
+		if (info == null || image == null)
 			return;
 		Sprite deleg = highlighted ? hoverImage : image;
 		// Screen x is world x minus view centre plus viewport left minus anchor. For example, 1000
@@ -126,7 +126,9 @@ public final class MapMarker implements MapLayer {
 
 	public final void setImage(Image img) {
 		if (img == null) {
-			image = null;
+			image = hoverImage = null;
+			if (label != null)
+				label.sprite = null;
 			return;
 		}
 		image = new ImageSprite(img, img.getWidth() / 2, img.getHeight() / 2);
@@ -177,10 +179,10 @@ public final class MapMarker implements MapLayer {
 
 	/**
 	 * The box covers both the normal and the hover sprite, so it holds whichever one is drawn. An
-	 * unprojected marker gives an empty box at the origin.
+	 * unprojected or imageless marker gives an empty box at the origin.
 	 */
 	public final Bounds getBounds(int zoom) {
-		if (position != null)
+		if (position != null && image != null)
 			return BitUtil.union(
 					new Bounds(position.x - hoverImage.getAnchorX(zoom),
 							position.y - hoverImage.getAnchorY(zoom), hoverImage.getWidth(),

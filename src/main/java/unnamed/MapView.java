@@ -248,10 +248,12 @@ public final class MapView implements TileManager {
    }
 
    /**
-    * The pointer is lifted at (x, y) after a drag.
+    * A tap without a drag centres the map on the tapped point.
     */
    public final void tapAt(int x, int y) {
-      dragTo(x, y);
+      Position c = centerPosition();
+      GeoPoint mid = crossHair.midpoint(viewport.w, viewport.h);
+      centerAt(c.x + x - viewport.x - mid.x, c.y + y - viewport.y - mid.y);
    }
 
    public final void startDrag(int x, int y) {

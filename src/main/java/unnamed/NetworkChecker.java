@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.ContentConnection;
@@ -18,14 +19,22 @@ public final class NetworkChecker implements Runnable {
 	 * whether or not an IOException occurs.
 	 */
 	public final void run() {
+		HttpConnection httpConn = null;
 		try {
-			HttpConnection httpConn = (HttpConnection)Connector.open(
+			httpConn = (HttpConnection)Connector.open(
 					"http://www.appserver.example" + Settings.connectionParams);
 			ContentConnection cnxn = httpConn;
-			httpConn.openInputStream();
+			InputStream in = httpConn.openInputStream();
 			cnxn.getLength();
+			in.close();
 		} catch (IOException e) {
 			// the outcome of the check is ignored
+		} finally {
+			try {
+				if (httpConn != null)
+					httpConn.close();
+			} catch (IOException e) {
+			}
 		}
 		callback.initialize();
 	}

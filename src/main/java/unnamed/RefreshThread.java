@@ -36,7 +36,8 @@ public final class RefreshThread extends Thread implements ViewListener {
    }
 
    /**
-    * Each cycle first waits up to extraWait. Unless forced, it then waits up to intervalMs more.
+    * Each cycle first waits up to extraWait, unless a forced request is already waiting. Unless
+    * forced, it then waits up to intervalMs more.
     * Being woken again during that second wait within extraWait of the last run skips the cycle,
     * so bursts of requests collapse. A forced request runs immediately.
     */
@@ -44,7 +45,9 @@ public final class RefreshThread extends Thread implements ViewListener {
       while(!this.stopped) {
          try {
             synchronized(this) {
-               this.wait(this.extraWait);
+               if (!this.forced) {
+                  this.wait(this.extraWait);
+               }
             }
          } catch (InterruptedException ex) {
          }
@@ -71,9 +74,11 @@ public final class RefreshThread extends Thread implements ViewListener {
                currentTime = System.currentTimeMillis();
             }
 
+            synchronized (this) {
+               this.forced = false;
+            }
             this.task.activate();
             this.lastRun = currentTime;
-            this.forced = false;
          } catch (InterruptedException ex) {
          }
       }

@@ -22,7 +22,8 @@ public final class RequestDispatcher implements Runnable {
 	}
 
 	public final void request(int command, String argument) {
-		this.argument = argument;
+		if (!pending)
+			this.argument = argument;
 		post(command);
 	}
 

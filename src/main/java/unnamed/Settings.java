@@ -227,7 +227,7 @@ public final class Settings {
 			out.writeBoolean(useConnection);
 			out.writeUTF(connectionParams);
 			out.writeUTF(locale);
-			writeRecord(rs, out, bo, 5);
+			writeRecord(rs, out, bo, 3);
 		} catch (Exception e) {
 			 AppLog.fatal(e, false, "Error saving settings");
 		}

@@ -146,8 +146,8 @@ public final class SourceCoordinator {
                }
             }
 
-            // Limit example: priority 5 gives limit 10. With 15 markers, sorted positions 11 to 14
-            // are dropped and 11 markers stay.
+            // Limit example: priority 5 gives limit 10. With 15 markers, sorted positions 10 to 14
+            // are dropped and 10 markers stay.
             int limit = source.getPriority() << 1;
             if (markers.size() > limit) {
                Position center = this.listener.center;
@@ -169,7 +169,7 @@ public final class SourceCoordinator {
                Vector dropped = new Vector();
 
                // markers ranked beyond the limit are dropped
-               for(index = ranks.length - 1; index > limit; --index) {
+               for(index = ranks.length - 1; index >= limit; --index) {
                   MarkerWrapper wrapper = (MarkerWrapper)markers.elementAt(order[index]);
                   dropped.addElement(wrapper);
                   removed.addElement(wrapper.mapMarker);

@@ -46,6 +46,11 @@ public class MapTest {
       assertTrue(Settings.centerLon > c0.lon);
       assertTrue(Settings.centerLat < c0.lat);
       assertEquals(zoom + 1, Settings.zoomLevel);
+      // a plain tap above the centre moves the map there
+      Coordinate c1 = map.getCenter();
+      canvas.pointerPressed(canvas.getWidth() / 2, y - 40);
+      canvas.pointerReleased(canvas.getWidth() / 2, y - 40);
+      assertTrue(map.getCenter().lat > c1.lat);
 
       canvas.keyPressed('8');
       HelpScreen help = (HelpScreen) Harness.waitForScreen(HelpScreen.class);
