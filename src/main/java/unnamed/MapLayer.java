@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A drawable map layer with hit testing, placement and rank queries.
  */
 public interface MapLayer {
-    void draw(Graphics graphics, Position position, int x, int y, Palette palette);
+    void draw(Graphics graphics, Position position, int x, int y, Rectangle viewport);
 
     void select(Board board, int index);
 

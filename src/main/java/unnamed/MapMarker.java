@@ -60,7 +60,7 @@ public final class MapMarker implements MapLayer {
 		return false;
 	}
 
-	public final void draw(Graphics g, Position center, int left, int top, Palette rect) {
+	public final void draw(Graphics g, Position center, int left, int top, Rectangle rect) {
 		// A hidden marker draws neither itself nor its children.
 		if (hidden)
 			return;

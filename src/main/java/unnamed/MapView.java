@@ -25,8 +25,8 @@ public final class MapView implements TileManager {
    private static final int MAX_STEP = 128;
 
    private Coordinate center;
-   private final Palette bounds;
-   private Palette viewport;
+   private final Rectangle bounds;
+   private Rectangle viewport;
    private TileCache tiles;
    private HttpRequest request;
    private MapStyle style;
@@ -42,7 +42,7 @@ public final class MapView implements TileManager {
          Coordinate center, int zoom) {
       this.center = center;
       zoomLevel = zoom;
-      bounds = new Palette(0, 0, width, height);
+      bounds = new Rectangle(0, 0, width, height);
    }
 
    public final void setRequestHeaders(HttpRequest template) {
@@ -105,12 +105,12 @@ public final class MapView implements TileManager {
       return ((bounds.w >> shift) + 2) * ((bounds.h >> shift) + 2);
    }
 
-   public final Palette getViewport() {
+   public final Rectangle getViewport() {
       return viewport;
    }
 
    public final void drawMap(Graphics g) {
-      Palette v = viewport;
+      Rectangle v = viewport;
       if (v == null) {
          return;
       }

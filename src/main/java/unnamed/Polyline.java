@@ -53,7 +53,7 @@ public final class Polyline implements MapLayer {
       }
    }
 
-   public final void draw(Graphics g, Position viewPos, int x, int y, Palette viewport) {
+   public final void draw(Graphics g, Position viewPos, int x, int y, Rectangle viewport) {
       if (!this.hidden) {
          g.setColor(this.style.color);
          int width = this.style.width;
@@ -137,7 +137,7 @@ public final class Polyline implements MapLayer {
          return false;
       } else {
          int tolerance = this.style.width;
-         Palette area = new Palette(pos.x - tolerance, pos.y - tolerance, tolerance << 1, tolerance << 1);
+         Rectangle area = new Rectangle(pos.x - tolerance, pos.y - tolerance, tolerance << 1, tolerance << 1);
 
          for(int idx = 0; idx < this.screenPoints.length - 1; ++idx) {
             Position start = this.screenPoints[idx];

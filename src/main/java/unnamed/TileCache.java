@@ -214,7 +214,7 @@ public final class TileCache {
      * Same ear clipping as triangulate, on parallel xs/ys arrays. Each visible ear is filled on
      * every fifth scanline, counting from startY.
      */
-    public static void drawTriangulation(Graphics graphics, int[] xs, int[] ys, Stack stack, int width, int height, int startY, Palette palette) {
+    public static void drawTriangulation(Graphics graphics, int[] xs, int[] ys, Stack stack, int width, int height, int startY, Rectangle viewport) {
         while (true) {
             if (xs.length <= 2) break;
             int[] xs2 = xs;
