@@ -117,7 +117,7 @@ public class SearchTest {
 
       // Map only: the map opens on the first result, and Back on it lists the results.
       canvas.commandAction(Commands.instance.searchBCommand, canvas);
-      Harness.next(Harness.current());
+      Harness.waitForScreen(Form.class);
       assertSame(canvas, search("hotel", "galati", true));
       assertEquals(45.4353, canvas.map.getCenter().lat, 1e-6);
       assertEquals(14, canvas.map.getZoom());
