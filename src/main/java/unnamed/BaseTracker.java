@@ -16,7 +16,7 @@ public abstract class BaseTracker implements Runnable {
     * Tracking follows the GPS on/off setting.
     */
    public boolean isTrackingEnabled() {
-      return Settings.tileCacheEnabled;
+      return Settings.gpsEnabled;
    }
 
    /**

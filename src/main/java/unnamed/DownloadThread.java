@@ -7,10 +7,7 @@ import java.io.OutputStream;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.lcdui.Canvas;
 
 /**
@@ -54,7 +51,7 @@ public final class DownloadThread extends Thread {
   public static Canvas canvas;
 
   /**
-   * Items can be strings ("http://some.where/somefile.gif") or HttpRequest objects of a form.
+   * Items can be strings ("http://some.where/somefile.gif") or FormRequest objects.
    */
   public ObjectQueue queue = new ObjectQueue();
   
@@ -114,12 +111,12 @@ public final class DownloadThread extends Thread {
     // A URL may hold several addresses joined by '|'. Each is fetched in turn, and the results go
     // out together as one array, with slot i for part i.
     String url = null;
-    byte[] pair[] = null;
+    byte[][] parts = null;
     boolean interrupt = false;
     int i = 0;
     try {
-      if (item instanceof HttpRequest2) {
-        url = ((HttpRequest2)item).getUrl();
+      if (item instanceof FormRequest) {
+        url = ((FormRequest)item).getUrl();
       } else if (item instanceof String) {
         url = (String)item;
       }
@@ -128,7 +125,7 @@ public final class DownloadThread extends Thread {
           return;
       }
       String[] splitUrl = ImageUtil.split(url, '|');
-      pair = new byte[splitUrl.length][];
+      parts = new byte[splitUrl.length][];
       // From here on a failure counts as mid-batch; the flag is cleared once every part has been
       // fetched.
       interrupt = true;
@@ -143,10 +140,10 @@ public final class DownloadThread extends Thread {
           }
         }
         // Fetch (download) it
-        if (item instanceof HttpRequest2) {
-          pair[i] = fetch(item);
+        if (item instanceof FormRequest) {
+          parts[i] = fetch(item);
         } else {
-          pair[i] = fetch(splitUrl[i]);
+          parts[i] = fetch(splitUrl[i]);
         }
       }
       interrupt = false;
@@ -155,10 +152,10 @@ public final class DownloadThread extends Thread {
         canvas.repaint();
       }
       // Notify listener
-      if (item instanceof HttpRequest2) {
-        ((HttpRequest2)item).deliver(pair);
+      if (item instanceof FormRequest) {
+        ((FormRequest)item).deliver(parts);
       } else if (listener != null) {
-        listener.notifyDownloaded(url, pair);
+        listener.notifyDownloaded(url, parts);
       }
     } catch (Exception e) {
       // Network error
@@ -169,17 +166,17 @@ public final class DownloadThread extends Thread {
       AppLog.fatal(e, false, "Error downloading");
       // If at least one part arrived, the partial array is delivered with the later slots left
       // null, instead of reporting an error.
-      if (interrupt && i != 0 && pair != null) {
+      if (interrupt && i != 0 && parts != null) {
         // Deliver what was downloaded so far
-        if (item instanceof HttpRequest2) {
-          ((HttpRequest2)item).deliver(pair);
+        if (item instanceof FormRequest) {
+          ((FormRequest)item).deliver(parts);
         } else if (listener != null) {
-          listener.notifyDownloaded(url, pair);
+          listener.notifyDownloaded(url, parts);
         }
       } else {
         // Notify listener
-        if (item instanceof HttpRequest2) {
-          ((HttpRequest2)item).onError();
+        if (item instanceof FormRequest) {
+          ((FormRequest)item).onError();
         } else if (listener != null) {
           listener.notifyNetworkError(url);
         }
@@ -193,7 +190,7 @@ public final class DownloadThread extends Thread {
   /**
    * Downloads contents of a Web resource.
    *
-   * @param o either a string (the URL of page) or request (HttpRequest) object to be uploaded with the given parameters, i.e. files and fields.
+   * @param o either a string (the URL of page) or request (FormRequest) object to be uploaded with the given parameters, i.e. files and fields.
    * @return downloaded contents as array of bytes.
    * @throws Exception in case of network error issues.
    */
@@ -209,7 +206,7 @@ public final class DownloadThread extends Thread {
         url = (String)o;
         AppLog.debug("Downloading " + url + Settings.connectionParams);
     } else {
-        url = ((HttpRequest2)o).url;
+        url = ((FormRequest)o).url;
         AppLog.debug("Uploading " + url + Settings.connectionParams);
     }
     try {
@@ -219,7 +216,7 @@ public final class DownloadThread extends Thread {
       //
       // Headers
       //
-      con.setRequestMethod(o instanceof HttpRequest2 ? ((HttpRequest2)o).method : HttpConnection.GET);
+      con.setRequestMethod(o instanceof FormRequest ? ((FormRequest)o).method : HttpConnection.GET);
 
       // The same fixed client headers are sent on every request.
       con.setRequestProperty("User-Agent", "Nokia6600/1.0 (4.09.1) SymbianOS/7.0s Series60/2.0 Profile/MIDP-2.0 Configuration/CLDC-1.0");
@@ -236,8 +233,8 @@ public final class DownloadThread extends Thread {
 
       byte[] data = null;
 
-      if (o instanceof HttpRequest2) {
-        HttpRequest2 request = (HttpRequest2)o;
+      if (o instanceof FormRequest) {
+        FormRequest request = (FormRequest)o;
         con.setRequestProperty("Content-Type", request.getContentType());
 
         buf = request.getBody();
@@ -255,15 +252,15 @@ public final class DownloadThread extends Thread {
 
       requestCount++;
 
-      if (o instanceof HttpRequest2) {
-        out = ((OutputConnection)con).openOutputStream();
+      if (o instanceof FormRequest) {
+        out = con.openOutputStream();
         out.write(buf);
         out.flush();
         AppLog.debug("Uploaded " + buf.length + " bytes");
         bytesSent += buf.length;
       } else {
         // Request is not issued until stream is opened. Let's open it right now.
-        out = ((OutputConnection)con).openOutputStream();
+        out = con.openOutputStream();
         out.flush();
       }
       
@@ -273,26 +270,26 @@ public final class DownloadThread extends Thread {
       }
   
       // Cookies are stored only after a status below 400.
-      if (o instanceof HttpRequest2 && ((HttpRequest2)o).useCookies) {
+      if (o instanceof FormRequest && ((FormRequest)o).useCookies) {
         storeCookies(con);
       }
 
-      in = ((InputConnection)con).openInputStream();
+      in = con.openInputStream();
       
       // getLength gives -1 when the server sends no length, and that case reads to end of stream.
-      int totalRead = (int)((ContentConnection)con).getLength();
+      int totalRead = (int)con.getLength();
       if (totalRead <= 0) {
         // Length unknown: read byte by byte
-        ByteArrayOutputStream out2 = new ByteArrayOutputStream();
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
         int b;
         totalRead = 0;
         while ((b = in.read()) != -1) {
-          out2.write(b);
+          received.write(b);
           totalRead++;
         }
         bytesRead += totalRead;
-        data = out2.toByteArray();
-        out2.close();
+        data = received.toByteArray();
+        received.close();
       } else {
         // Length known in advance
         int totalReadCumulative = 0; // Bytes read so far; totalRead holds the length
@@ -370,8 +367,8 @@ public final class DownloadThread extends Thread {
    * name.
    */
   private static void storeCookies(HttpConnection con) throws Exception {
-    String domain1 = con.getHost();
-    if (domain1 == null) {
+    String host = con.getHost();
+    if (host == null) {
       return;
     }
     int i = 0;
@@ -387,7 +384,7 @@ public final class DownloadThread extends Thread {
         if (semi >= 0) {
           value = value.substring(0, semi);
         }
-        String cookie = domain1.toLowerCase() + ' ' + value;
+        String cookie = host.toLowerCase() + ' ' + value;
         String name = cookie.substring(0, cookie.indexOf('=') + 1);
         for (int j = cookies.size() - 1; j >= 0; j--) {
           if (name.length() > 0 && ((String)cookies.elementAt(j)).startsWith(name)) {

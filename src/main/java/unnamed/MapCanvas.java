@@ -27,7 +27,7 @@ public final class MapCanvas extends Canvas implements ViewListener,
 
   private WorkerThread worker;
   private Timer timer;
-  public DownloadThread locator;
+  public DownloadThread downloader;
   private GpsReceiver gps;
   private RefreshThread mapController;
   private KeyMapper keyMapper;
@@ -51,7 +51,7 @@ public final class MapCanvas extends Canvas implements ViewListener,
   public volatile Place[] places = EMPTY_PLACES;
   private Place selectedPlace;
 
-  private boolean gpsStatusShown;
+  private boolean locationMarkerShown;
 
   private final Image touchLeftImage;
   private final Image touchRightImage;
@@ -266,8 +266,8 @@ public final class MapCanvas extends Canvas implements ViewListener,
   public final void initialize() {
     try {
       DownloadThread.listener = this;
-      locator = new DownloadThread();
-      locator.start();
+      downloader = new DownloadThread();
+      downloader.start();
 
       int menuWidth = width;
       int menuHeight = height - titleHeight;
@@ -358,7 +358,7 @@ public final class MapCanvas extends Canvas implements ViewListener,
   }
 
   /**
-   * Exactly one of the enable/disable commands is shown, chosen from Settings.tileCacheEnabled.
+   * Exactly one of the enable/disable commands is shown, chosen from Settings.gpsEnabled.
    * When refresh is set and tracking is on, the receiver is paused and the warning window
    * restarts.
    */
@@ -369,9 +369,9 @@ public final class MapCanvas extends Canvas implements ViewListener,
     try {
       removeCommand(Commands.instance.disableGpsCommand);
     } catch (Exception ignore) {}
-    addCommand(Settings.tileCacheEnabled ? Commands.instance.disableGpsCommand
+    addCommand(Settings.gpsEnabled ? Commands.instance.disableGpsCommand
       : Commands.instance.enableGpsCommand);
-    if (Settings.tileCacheEnabled && refresh) {
+    if (Settings.gpsEnabled && refresh) {
       toggleGps();
     }
   }
@@ -445,7 +445,7 @@ public final class MapCanvas extends Canvas implements ViewListener,
 
       // check the gps state
       try {
-        if (!Settings.tileCacheEnabled) {
+        if (!Settings.gpsEnabled) {
           throw new Exception();
         }
 
@@ -456,7 +456,7 @@ public final class MapCanvas extends Canvas implements ViewListener,
       } catch (Exception e) {
         // show gps warning, if any
         if (gpsWarning) {
-          if (!Settings.tileCacheEnabled) {
+          if (!Settings.gpsEnabled) {
             drawStatus(g, Strings.get("gps.status.disabled"));
           } else if (gps.state < 0) {
             drawStatus(g, Strings.get("gps.status.notconf"));
@@ -606,11 +606,11 @@ public final class MapCanvas extends Canvas implements ViewListener,
   }
 
   /**
-   * Clearing offlineMode stops GPS fixes from re-centring the map away from this place. A negative
-   * zoom keeps the current zoom.
+   * Clearing followLocation stops GPS fixes from re-centring the map away from this place. A
+   * negative zoom keeps the current zoom.
    */
   public final void showPlace(Coordinate place, int zoom) {
-    Settings.offlineMode = false;
+    Settings.followLocation = false;
 
     if (startMode) {
       startMode = false;
@@ -742,14 +742,14 @@ public final class MapCanvas extends Canvas implements ViewListener,
    * Anything after the first ';' is dropped before URL matching. Only the first buffer is read,
    * and only search URLs are handled. A URL containing "&t=p" selects the short record format.
    */
-  public final void notifyDownloaded(String url, byte[][] tiles) {
+  public final void notifyDownloaded(String url, byte[][] data) {
     int qi = url.indexOf(';');
     if (qi >= 0) {
       url = url.substring(0, qi);
     }
 
     try {
-      String result = ImageUtil.toText(tiles[0]);
+      String result = ImageUtil.toText(data[0]);
 
       if (url.startsWith("http://www.directory.example/pa/search.php")) {
         // A finished message screen means the user cancelled, so the result is discarded.
@@ -840,14 +840,9 @@ public final class MapCanvas extends Canvas implements ViewListener,
     gpsWarning = true;
     timer = new Timer();
     timer.schedule(new TimerTask() {
-      private final MapCanvas canvas;
-      {
-        canvas = MapCanvas.this;
-      }
-
       public final void run() {
-        canvas.gpsWarning = false;
-        canvas.repaint();
+        gpsWarning = false;
+        repaint();
       }
     }, 20000);
   }
@@ -896,7 +891,7 @@ public final class MapCanvas extends Canvas implements ViewListener,
         new HelpScreen(map, PaginiAurii.instance, this));
     } else if (c == Commands.instance.enableGpsCommand
       || c == Commands.instance.disableGpsCommand) {
-      Settings.tileCacheEnabled = !Settings.tileCacheEnabled;
+      Settings.gpsEnabled = !Settings.gpsEnabled;
       updateTrackingCommand(true);
       updateLocation(false);
     } else if (c == Commands.instance.cancelCommand) {
@@ -923,8 +918,8 @@ public final class MapCanvas extends Canvas implements ViewListener,
     if (timer != null) {
       timer.cancel();
     }
-    if (locator != null) {
-      locator.shutdown();
+    if (downloader != null) {
+      downloader.shutdown();
     }
     if (gps != null) {
       gps.stop();
@@ -935,7 +930,7 @@ public final class MapCanvas extends Canvas implements ViewListener,
   }
 
   /**
-   * gpsStatusShown ensures the location marker is added and removed only once each. A null marker
+   * locationMarkerShown ensures the location marker is added and removed only once each. A null marker
    * leaves everything unchanged.
    */
   public final void updateLocation(boolean center) {
@@ -944,24 +939,24 @@ public final class MapCanvas extends Canvas implements ViewListener,
       return;
     }
 
-    if (!Settings.tileCacheEnabled || gps.state < 0) {
-      if (gpsStatusShown) {
+    if (!Settings.gpsEnabled || gps.state < 0) {
+      if (locationMarkerShown) {
         try {
           map.removeMarker(current);
         } catch (Exception e) {}
-        gpsStatusShown = false;
+        locationMarkerShown = false;
       }
     } else {
-      if (!gpsStatusShown) {
+      if (!locationMarkerShown) {
         map.showLocationMarker(current);
-        gpsStatusShown = true;
+        locationMarkerShown = true;
       }
       if (center) {
-        // While Settings.offlineMode is set, every later fix re-centres the map. Panning, dragging
-        // or showPlace clears it.
-        Settings.offlineMode = true;
+        // While Settings.followLocation is set, every later fix re-centres the map. Panning,
+        // dragging or showPlace clears it.
+        Settings.followLocation = true;
       }
-      if (Settings.offlineMode && current.info != null) {
+      if (Settings.followLocation && current.info != null) {
         map.centerOn(current.info);
       }
       activate();
@@ -1116,8 +1111,8 @@ public final class MapCanvas extends Canvas implements ViewListener,
 
       default:
         if (KeyMapper.isAction(action)) {
-          // exit offline mode if panning
-          Settings.offlineMode = false;
+          // stop following the location when panning
+          Settings.followLocation = false;
         }
 
         if (map != null) {
@@ -1218,8 +1213,8 @@ public final class MapCanvas extends Canvas implements ViewListener,
 
     // do actual drag
     if (popup == null) {
-      // exit offline mode if panning
-      Settings.offlineMode = false;
+      // stop following the location when panning
+      Settings.followLocation = false;
     }
     if (map != null) {
       map.dragTo(x, y);
@@ -1236,16 +1231,15 @@ public final class MapCanvas extends Canvas implements ViewListener,
     } else if (y >= mapHeight + titleHeight) {
       // touch buttons below the map are mapped to key codes
       if (x >= canvasWidth / 2 - 65 * scale && x < canvasWidth / 2) {
-        // 35, 42, 57 and 54 are the character codes of '#', '*', '9' and '6'. Each strip button
-        // therefore behaves exactly like that key.
-        return 35;
+        // Each strip button behaves exactly like its key.
+        return KEY_POUND;
       } else if (x >= canvasWidth / 2 && x < canvasWidth / 2 + 65 * scale) {
-        return 42;
+        return KEY_STAR;
       } else if (x >= 9 && x < 9 + 38 * scale) {
-        return 57;
+        return KEY_NUM9;
       } else if (x >= canvasWidth - 9 - 38 * scale
         && x < canvasWidth - 9) {
-        return 54;
+        return KEY_NUM6;
       } else {
         return 0;
       }

@@ -38,11 +38,11 @@ public final class RequestDispatcher implements Runnable {
 	}
 
 	public final void run() {
-		// Only command 1 is handled: the argument goes to the locator. Any other value just clears
-		// pending.
+		// Only command 1 is handled: the argument goes to the downloader. Any other value just
+		// clears pending.
 		switch (command) {
 			case 1: {
-				MapCanvas.instance.locator.enqueue(argument);
+				MapCanvas.instance.downloader.enqueue(argument);
 				break;
 			}
 		}

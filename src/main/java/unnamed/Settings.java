@@ -23,7 +23,7 @@ public final class Settings {
 			"Maramures", "Mehedinti", "Mures", "Neamt", "Olt", "Prahova",
 			"Satu-Mare", "Salaj", "Sibiu", "Suceava", "Teleorman", "Timis",
 			"Tulcea", "Vaslui", "Valcea", "Vrancea" };
-	public static boolean tileCacheEnabled = true, offlineMode = false;
+	public static boolean gpsEnabled = true, followLocation = false;
 	public static String locationSource = "";
 	public static boolean hasLocationApi;
 	public static String[] commPorts;
@@ -41,7 +41,7 @@ public final class Settings {
 			";WapGatewayAPN=proxy;WapGatewayIP=10.250.250.250", "Custom" };
 	public static String connectionParams = "";
 	public static boolean hasDeviceInfo, hasNokiaControl;
-	public static bt platformHandler;
+	public static PlatformHandler platformHandler;
 	public static boolean useConnection = true;
 
 	public static void init() {
@@ -72,7 +72,7 @@ public final class Settings {
 			try {
 				// The handler is loaded by name only where DeviceInfo exists. A failure here is
 				// shown as a fatal error.
-				platformHandler = (bt) Class.forName("bt")
+				platformHandler = (PlatformHandler) Class.forName("bt")
 						.newInstance();
 			} catch (Exception e) {
 				 AppLog
@@ -149,7 +149,7 @@ public final class Settings {
 	}
 
 	/**
-	 * Record 1 holds the version. Record 2 holds the location source, cache and offline flags,
+	 * Record 1 holds the version. Record 2 holds the location source, GPS and follow flags,
 	 * longitude, latitude and zoom. Record 3 holds the connection flag, params and locale, and is
 	 * read only from version 2 on. Any exception stops reading, keeps the values already read and
 	 * logs a non-fatal error.
@@ -172,8 +172,8 @@ public final class Settings {
 				in = new DataInputStream(
 						new ByteArrayInputStream(data));
 				locationSource = in.readUTF();
-				tileCacheEnabled = in.readBoolean();
-				offlineMode = in.readBoolean();
+				gpsEnabled = in.readBoolean();
+				followLocation = in.readBoolean();
 				centerLon = in.readDouble();
 				centerLat = in.readDouble();
 				zoomLevel = in.readInt();
@@ -218,8 +218,8 @@ public final class Settings {
 			(out = new DataOutputStream(bo)).writeInt(2); // record version
 			writeRecord(rs, out, bo, 1);
 			out.writeUTF(locationSource);
-			out.writeBoolean(tileCacheEnabled);
-			out.writeBoolean(offlineMode);
+			out.writeBoolean(gpsEnabled);
+			out.writeBoolean(followLocation);
 			out.writeDouble(centerLon);
 			out.writeDouble(centerLat);
 			out.writeInt(zoomLevel);

@@ -39,14 +39,14 @@ public class GpsTest {
       canvas.commandAction(Commands.instance.viewMapCommand, canvas);
       Harness.waitFor(new Harness.Condition() {
          public boolean holds() throws Exception {
-            return Harness.field(canvas, "gpsStatusShown").equals(Boolean.TRUE);
+            return Harness.field(canvas, "locationMarkerShown").equals(Boolean.TRUE);
          }
       });
 
       canvas.keyPressed('6'); // Find me
       Harness.waitFor(new Harness.Condition() {
          public boolean holds() {
-            return Settings.offlineMode && near(map.getCenter(), gps.currentMarker().info);
+            return Settings.followLocation && near(map.getCenter(), gps.currentMarker().info);
          }
       });
       final Coordinate first = map.getCenter();
@@ -58,7 +58,7 @@ public class GpsTest {
 
       canvas.keyPressed(canvas.getKeyCode(Canvas.LEFT));
       canvas.keyReleased(canvas.getKeyCode(Canvas.LEFT));
-      assertFalse(Settings.offlineMode);
+      assertFalse(Settings.followLocation);
       final Coordinate fix = gps.currentMarker().info;
       Harness.waitFor(new Harness.Condition() {
          public boolean holds() {
@@ -69,10 +69,10 @@ public class GpsTest {
       assertFalse(near(map.getCenter(), gps.currentMarker().info));
 
       canvas.commandAction(Commands.instance.disableGpsCommand, canvas);
-      assertFalse(Settings.tileCacheEnabled);
-      assertTrue(Harness.field(canvas, "gpsStatusShown").equals(Boolean.FALSE));
+      assertFalse(Settings.gpsEnabled);
+      assertTrue(Harness.field(canvas, "locationMarkerShown").equals(Boolean.FALSE));
       canvas.commandAction(Commands.instance.enableGpsCommand, canvas);
-      assertTrue(Harness.field(canvas, "gpsStatusShown").equals(Boolean.TRUE));
+      assertTrue(Harness.field(canvas, "locationMarkerShown").equals(Boolean.TRUE));
    }
 
    @Test

@@ -65,7 +65,7 @@ public class SearchTest {
 
       // The download waits for this lock, so the answer comes after Cancel.
       Form form = SearchForm.getInstance().form;
-      synchronized (canvas.locator) {
+      synchronized (canvas.downloader) {
          SearchForm.getInstance().commandAction(Commands.instance.searchCommand, form);
          MessageScreen.getInstance().commandAction(Commands.instance.cancelCommand, null);
       }

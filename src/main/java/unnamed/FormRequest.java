@@ -8,7 +8,7 @@ import java.util.Vector;
  * Form request queued on DownloadThread. It builds its own headers and body and reports the result
  * to the shared listener.
  */
-public final class HttpRequest2 {
+public final class FormRequest {
   /**
    * Content types for the upload forms.
    */
@@ -155,10 +155,10 @@ public final class HttpRequest2 {
    * ignored.
    */
   public final boolean equals(Object obj) {
-    if (!(obj instanceof HttpRequest2))
+    if (!(obj instanceof FormRequest))
       return false;
-    HttpRequest2 req = (HttpRequest2)obj;
-    if (req.url != null && ((HttpRequest2)obj).url.equals(url)) {
+    FormRequest req = (FormRequest)obj;
+    if (req.url != null && ((FormRequest)obj).url.equals(url)) {
       return true;
     }
     return false;
@@ -184,4 +184,4 @@ public final class HttpRequest2 {
     DownloadThread.listener.notifyNetworkError(url);
   }
 
-} // class HttpRequest2
+} // class FormRequest
