@@ -30,11 +30,11 @@ public final class ImageSprite implements Sprite {
       return this.image.getHeight();
    }
 
-   public final int getAnchorX(int i) {
+   public final int getAnchorX(int zoom) {
       return this.anchorX;
    }
 
-   public final int getAnchorY(int i) {
+   public final int getAnchorY(int zoom) {
       return this.anchorY;
    }
 
@@ -42,6 +42,6 @@ public final class ImageSprite implements Sprite {
     * Drawn TOP | LEFT at x,y. The anchor is not applied here.
     */
    public final void draw(Graphics graphics, int x, int y) {
-      graphics.drawImage(this.image, x, y, 20);
+      graphics.drawImage(this.image, x, y, Graphics.TOP | Graphics.LEFT);
    }
 }

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
 public interface MapLayer {
     void draw(Graphics graphics, Position position, int x, int y, Rectangle viewport);
 
-    void select(Board board, int index);
+    void select(Board board, int zoom);
 
-    public boolean testHit(int x, int y, int width, int height, int value);
+    public boolean testHit(int x, int y, int width, int height, int zoom);
 
     boolean isPlaceable(Position position);
 

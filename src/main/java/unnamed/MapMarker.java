@@ -29,8 +29,8 @@ public final class MapMarker implements MapLayer {
 		this.hidden = hidden;
 		// The label draws with the marker's sprite, so it is rebound whenever image changes (see
 		// setImage).
-		if (label != null && label instanceof Layer)
-			((Layer) label).sprite = image;
+		if (label != null)
+			label.sprite = image;
 	}
 
 	private MapMarker(int pixels, Layer label, Sprite image, Coordinate info, boolean hidden) {
@@ -71,11 +71,11 @@ public final class MapMarker implements MapLayer {
 		// info or no image draws only its children.
 		if (info == null || image == null)
 			return;
-		Sprite deleg = highlighted ? hoverImage : image;
+		Sprite sprite = highlighted ? hoverImage : image;
 		// Screen x is world x minus view centre plus viewport left minus anchor. For example, 1000
 		// - 900 + 120 - 8 = 212.
-		deleg.draw(g, position.x - center.x + left - deleg.getAnchorX(center.zoom),
-				position.y - center.y + top - deleg.getAnchorY(center.zoom));
+		sprite.draw(g, position.x - center.x + left - sprite.getAnchorX(center.zoom),
+				position.y - center.y + top - sprite.getAnchorY(center.zoom));
 	}
 
 	/**
@@ -133,29 +133,29 @@ public final class MapMarker implements MapLayer {
 		}
 		image = new ImageSprite(img, img.getWidth() / 2, img.getHeight() / 2);
 		hoverImage = new ImageSprite(img, img.getWidth() / 2, img.getHeight() / 2);
-		if (label != null && label instanceof Layer)
-			((Layer) label).sprite = image;
+		if (label != null)
+			label.sprite = image;
 	}
 
-	public final void select(Board out, int zoom) {
+	public final void select(Board board, int zoom) {
 		if (info != null)
-			position = out.project(info.getGeoPoint(), zoom);
+			position = board.project(info.getGeoPoint(), zoom);
 		if (children != null && children.length > 0)
 			for (int i = 0; i < children.length; i++)
-				children[i].select(out, zoom);
+				children[i].select(board, zoom);
 	}
 
 	/**
 	 * The lowest rank among the children wins, and 0 ends the search early. MAX_VALUE means
 	 * nothing here has a position.
 	 */
-	public final int getRank(Position out) {
+	public final int getRank(Position pos) {
 		if (position != null)
-			return position.getRankFrom(out);
+			return position.getRankFrom(pos);
 		if (children != null && children.length > 0) {
 			int best = Integer.MAX_VALUE;
 			for (int i = 0; i < children.length; i++) {
-				int rank = children[i].getRank(out);
+				int rank = children[i].getRank(pos);
 				if (rank == 0)
 					return 0;
 				best = Math.min(best, rank);
@@ -165,13 +165,13 @@ public final class MapMarker implements MapLayer {
 		return Integer.MAX_VALUE;
 	}
 
-	public final boolean hitsLabel(Position out, int left, int top, int width, int height) {
+	public final boolean hitsLabel(Position pos, int left, int top, int width, int height) {
 		if (label == null || position == null)
 			return false;
 		return label.isHit();
 	}
 
-	public final GeoPoint findLabel(Position out, int left, int top) {
+	public final GeoPoint findLabel(Position pos, int left, int top) {
 		if (label == null || position == null)
 			return null;
 		return label.getPoint();

@@ -38,19 +38,18 @@ public final class MemoryMonitor {
             int bytes = this.source.getByteCount();
             String label;
             if (bytes < 1024) {
-                label = new StringBuffer().append(Integer.toString(bytes)).append(" B").toString();
+                label = bytes + " B";
             } else if (bytes < 1048576) {
                 // Integer division truncates, so 2047 bytes shows as "1 kB".
-                label = new StringBuffer().append(Integer.toString(bytes / 1024)).append(" kB").toString();
+                label = bytes / 1024 + " kB";
             } else {
-                StringBuffer buffer = new StringBuffer();
                 String raw = Float.toString((float) bytes / (float) (1024 * 1024));
                 int dot = raw.indexOf(".");
                 // Truncates to two decimals without rounding. 1600000 bytes gives 1.5258789, shown
                 // as "1.52 MB". A shorter string such as "1.5" is kept whole.
                 String formatted = dot >= 0 && raw.length() >= dot + 1 + 2
                         ? raw.substring(0, dot + 1 + 2) : raw;
-                label = buffer.append(formatted).append(" MB").toString();
+                label = formatted + " MB";
             }
 
             this.text = label;

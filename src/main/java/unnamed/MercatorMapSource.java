@@ -20,18 +20,18 @@ public abstract class MercatorMapSource extends MapSource {
     // The world is 2^(zoom + log2 tileSize) pixels wide. E.g. zoom 2 with 256-pixel tiles gives
     // 1024, and 1 << zoom, here 512, spans 180 degrees.
     int zoom = p.zoom + sizeDegree - 1;
-    int n2 = 1 << zoom + 1;
+    int worldWidth = 1 << zoom + 1;
      
-    int lon = (int)(180e6 * ((double) (p.x & n2 - 1) / (1 << zoom) - 1d));
-    double x1 = (double) p.y / (1 << zoom) - 1;
-    double expY = MathUtil.exp(x1 * Math.PI);
-    double rads2 = Math.PI / 2 - 2 * MathUtil.atan(expY);
+    int lon = (int)(180e6 * ((double) (p.x & worldWidth - 1) / (1 << zoom) - 1d));
+    double relY = (double) p.y / (1 << zoom) - 1;
+    double expY = MathUtil.exp(relY * Math.PI);
+    double radians = Math.PI / 2 - 2 * MathUtil.atan(expY);
     // Iterate the latitude for the ellipsoid
     for (int i = 0; i < 4; i++) {
-      double eSinLat = eccentricity * Math.sin(rads2);
-      rads2 = Math.PI / 2 - 2 * MathUtil.atan(expY * MathUtil.pow((1d - eSinLat) / (1d + eSinLat), eccentricity / 2d));
+      double eSinLat = eccentricity * Math.sin(radians);
+      radians = Math.PI / 2 - 2 * MathUtil.atan(expY * MathUtil.pow((1d - eSinLat) / (1d + eSinLat), eccentricity / 2d));
     }
-    double degrees = MathUtil.toDegrees(rads2);
+    double degrees = MathUtil.toDegrees(radians);
     int lat = (int) (degrees * 1e6);
     return new GeoPoint(lon, lat);
   } // pixelToGeo

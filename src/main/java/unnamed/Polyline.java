@@ -20,19 +20,19 @@ public final class Polyline implements MapLayer {
 
    }
 
-    private Polyline(Coordinate[] coords, LineStyle style, boolean flag) {
-      this(coords, style, (Layer)null, flag);
+    private Polyline(Coordinate[] coords, LineStyle style, boolean hidden) {
+      this(coords, style, null, hidden);
    }
 
-    private Polyline(Coordinate[] coords, LineStyle style, Layer layer, boolean flag) {
+    private Polyline(Coordinate[] coords, LineStyle style, Layer layer, boolean hidden) {
       this.nodes = coords;
       this.style = style;
       this.parent = layer;
 
-      this.hidden = flag;
+      this.hidden = hidden;
    }
 
-   public final boolean testHit(int x, int y, int w, int h, int tolerance) {
+   public final boolean testHit(int x, int y, int w, int h, int zoom) {
       if (!this.boundsIntersect(x, y, w, h)) {
          return false;
       } else {
@@ -108,10 +108,10 @@ public final class Polyline implements MapLayer {
     * quick rejects in testHit and isPlaceable.
     */
    public final void select(Board board, int zoom) {
-      int minX = 2147483647;
-      int minY = 2147483647;
-      int maxX = -2147483648;
-      int maxY = -2147483648;
+      int minX = Integer.MAX_VALUE;
+      int minY = Integer.MAX_VALUE;
+      int maxX = Integer.MIN_VALUE;
+      int maxY = Integer.MIN_VALUE;
       this.screenPoints = new Position[this.nodes.length];
 
       for(int index = 0; index < this.nodes.length; ++index) {
@@ -155,11 +155,11 @@ public final class Polyline implements MapLayer {
                   dist = pos.distanceTo(x1, y1);
                } else {
                   // distance from the point to the line through both segment ends
-                  double len = Math.sqrt((double)((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1)));
+                  double len = Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
                   // Cross product divided by length. For example, segment (0,0)-(10,0) and point
                   // (3,4) give |3*0 - 4*10| / 10 = 4. The result is not clamped to the segment
                   // ends.
-                  dist = (int)Math.floor((double)Math.abs((pos.x - x1) * (y2 - y1) - (pos.y - y1) * (x2 - x1)) / len);
+                  dist = (int)Math.floor(Math.abs((pos.x - x1) * (y2 - y1) - (pos.y - y1) * (x2 - x1)) / len);
                }
 
                if (tolerance >= dist) {

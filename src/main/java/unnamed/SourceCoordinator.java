@@ -31,23 +31,20 @@ public final class SourceCoordinator {
 
          for(int index = 0; index < wrappers.size(); ++index) {
             MarkerWrapper wrapper = (MarkerWrapper)wrappers.elementAt(index);
-            MarkerWrapper current = wrapper;
-            Resolver resolver = this.resolver;
-            String key = name;
             boolean matches;
 
             // keys starting with '#' are resolved before they are compared
-            if (!(wrapper.key == null || name == null) && resolver != null) {
+            if (!(wrapper.key == null || name == null) && this.resolver != null) {
                // A '#' key is compared using the key of the entry the resolver returns for the
                // text after the '#'. Any other key must equal name exactly.
-               matches = !current.key.startsWith("#") ? name.equals(current.key) : key.equals(resolver.resolve(current.key.substring(1)).key);
+               matches = !wrapper.key.startsWith("#") ? name.equals(wrapper.key) : name.equals(this.resolver.resolve(wrapper.key.substring(1)).key);
             } else {
                matches = false;
             }
 
             if (matches) {
                updated = true;
-               current.mapMarker.setImage(image);
+               wrapper.mapMarker.setImage(image);
             }
          }
       }
@@ -78,8 +75,7 @@ public final class SourceCoordinator {
       if (anyTrue(this.ready)) {
          this.state = bbox;
          this.position = newPosition;
-         Scheduler scheduler = this.scheduler;
-         scheduler.schedule(this);
+         this.scheduler.schedule(this);
       }
    }
 
@@ -105,9 +101,7 @@ public final class SourceCoordinator {
             if (this.ready[slot]) {
                ValueItem source = this.sources[slot];
                this.ready[slot] = false;
-               SourceCoordinator arg = this;
-               SourceTask task = new SourceTask(arg, source, source.getLabel(), this.resolver, this.scheduler);
-               return task;
+               return new SourceTask(this, source, source.getLabel(), this.resolver, this.scheduler);
             }
          }
 
@@ -180,24 +174,19 @@ public final class SourceCoordinator {
                }
             }
 
-            Controller controller;
-            int removedCount;
             if (added.size() > 0) {
                MapMarker[] addedMarkers = new MapMarker[added.size()];
                added.copyInto(addedMarkers);
-               controller = this.listener;
-               removedCount = removed.size();
-               boolean nothingRemoved = removedCount == 0;
+               boolean nothingRemoved = removed.size() == 0;
                // Additions are reported before removals. The flag is true only when this update
                // removes nothing.
-               controller.addMarkers(addedMarkers, nothingRemoved);
+               this.listener.addMarkers(addedMarkers, nothingRemoved);
             }
 
             if (removed.size() > 0) {
                MapMarker[] removedMarkers = new MapMarker[removed.size()];
                removed.copyInto(removedMarkers);
-               controller = this.listener;
-               controller.removeMarkers(removedMarkers);
+               this.listener.removeMarkers(removedMarkers);
             }
          }
       }

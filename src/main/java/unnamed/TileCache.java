@@ -26,22 +26,22 @@ public final class TileCache {
     public final void resize(int newSize) {
         int min = Math.min(this.size, newSize);
         this.size = newSize;
-        int copy = min > 0 ? 1 : 0;
+        boolean copy = min > 0;
         boolean[] oldUsed = this.used;
         this.used = new boolean[this.size];
-        if (copy != 0) {
+        if (copy) {
             System.arraycopy(oldUsed, 0, this.used, 0, min);
         }
 
         Image[] oldImages = this.images;
         this.images = new Image[this.size];
-        if (copy != 0) {
+        if (copy) {
             System.arraycopy(oldImages, 0, this.images, 0, min);
         }
 
         CacheKey[] oldEntries = this.entries;
         this.entries = new CacheKey[this.size];
-        if (copy != 0) {
+        if (copy) {
             System.arraycopy(oldEntries, 0, this.entries, 0, min);
         }
     }
@@ -68,31 +68,24 @@ public final class TileCache {
             return -1;
         }
 
-        int y2 = y;
-        int x2 = x;
-        Board board2 = board;
-        Position pos2 = pos;
-        CacheKey key2 = key;
-        TileCache cache = this;
         int found = -1;
         // drop entries that are no longer valid for this position
-        for (int i = 0; i < cache.size; i++) {
+        for (int i = 0; i < this.size; i++) {
             // This sweep frees every other entry that is no longer valid, so a full cache can make
             // room before the insert below.
-            if (cache.used[i]) {
-                if (cache.entries[i].equals(key2)) {
+            if (this.used[i]) {
+                if (this.entries[i].equals(key)) {
                     found = i;
-                } else if (!cache.entries[i].isValid(pos2, board2, x2, y2)) {
-                    cache.used[i] = false;
-                    cache.entries[i] = null;
-                    cache.images[i] = null;
+                } else if (!this.entries[i].isValid(pos, board, x, y)) {
+                    this.used[i] = false;
+                    this.entries[i] = null;
+                    this.images[i] = null;
                 }
             }
         }
-        int j = found;
         // Without replace, an existing entry keeps its slot and its image.
         if ((found >= 0) && (!replace)) {
-            return j;
+            return found;
         }
 
         for (int i = 0; i < this.size; i++) {
@@ -124,20 +117,19 @@ public final class TileCache {
         boolean changed = false;
         while (true) {
             if (polygon.length <= 2) break;
-            Position[] current = polygon;
             int minIndex = 0;
-            int minValue = current[0].x;
-            for (int k = 1; k < current.length; k++) {
-                if (current[k].x < minValue) {
+            int minValue = polygon[0].x;
+            for (int k = 1; k < polygon.length; k++) {
+                if (polygon[k].x < minValue) {
                     minIndex = k;
-                    minValue = current[k].x;
+                    minValue = polygon[k].x;
                 }
             }
             int cur = minIndex;
             int next = (minIndex + 1) % polygon.length;
             int prev = cur > 0 ? cur - 1 : polygon.length - 1;
             int found = -1;
-            int hasFound = 0;
+            boolean hasFound = false;
             // A triangle has no other vertices, so it is clipped without a containment test.
             if (polygon.length > 3) {
                 for (int k = 0; k < polygon.length; k++) {
@@ -148,32 +140,21 @@ public final class TileCache {
                                     // Of the vertices inside the ear, the one with the smallest x
                                     // is taken, so the split diagonal from cur to it crosses no
                                     // edge.
-                                    if ((hasFound == 0) || (polygon[k].x < polygon[found].x)) {
+                                    if ((!hasFound) || (polygon[k].x < polygon[found].x)) {
                                         found = k;
-                                        hasFound = 1;
+                                        hasFound = true;
                                     }
                                 }
                 }
             }
-            if (hasFound == 0) {
-                int h = height;
-                int w = width;
-                int prevIndex = prev;
-                int nextIndex = next;
-                int curIndex = cur;
-                Position[] poly2 = polygon;
-                Geometry.min(polygon[curIndex].x, poly2[nextIndex].x, poly2[prevIndex].x);
-                Geometry.min(poly2[curIndex].y, poly2[nextIndex].y, poly2[prevIndex].y);
-                Geometry.max(poly2[curIndex].x, poly2[nextIndex].x, poly2[prevIndex].x);
-                Geometry.max(poly2[curIndex].y, poly2[nextIndex].y, poly2[prevIndex].y);
-                changed = changed | Geometry.triangleOnScreen(w, h, poly2[curIndex].x, poly2[curIndex].y, poly2[nextIndex].x, poly2[nextIndex].y, poly2[prevIndex].x, poly2[prevIndex].y);
+            if (!hasFound) {
+                changed = changed | Geometry.triangleOnScreen(width, height, polygon[cur].x, polygon[cur].y, polygon[next].x, polygon[next].y, polygon[prev].x, polygon[prev].y);
                 int removed = cur;
-                Position[] src = polygon;
                 Position[] reduced = new Position[polygon.length - 1];
                 int out = 0;
-                for (int p = 0; p < src.length; p++) {
+                for (int p = 0; p < polygon.length; p++) {
                     if (p != removed) {
-                        reduced[out] = src[p];
+                        reduced[out] = polygon[p];
                         out++;
                     }
                 }
@@ -181,30 +162,28 @@ public final class TileCache {
                 continue;
             }
             int start = cur;
-            Position[] poly = polygon;
             int count;
             // Counts the vertices from start to found, going forward with wraparound. With length
             // 8, start 6 and found 2, count is 5 (6, 7, 0, 1, 2).
             if (found < start) {
-                count = poly.length - start + found + 1;
+                count = polygon.length - start + found + 1;
             } else {
                 count = found - start + 1;
             }
             // Both halves share the diagonal's two endpoints, hence the +2. In the example above
             // the second half is 2, 3, 4, 5, 6, which is 5 vertices.
-            int otherCount = poly.length - count + 2;
+            int otherCount = polygon.length - count + 2;
             Position[] first = new Position[count];
             Position[] second = new Position[otherCount];
             for (int k = 0; k < count; k++) {
-                first[k] = poly[(start + k) % poly.length];
+                first[k] = polygon[(start + k) % polygon.length];
             }
             for (int k = 0; k < otherCount; k++) {
-                second[k] = poly[(found + k) % poly.length];
+                second[k] = polygon[(found + k) % polygon.length];
             }
-            Position[][] pair = new Position[][]{first, second};
             // The first half is pushed last so that it is popped first.
-            stack.push(pair[1]);
-            stack.push(pair[0]);
+            stack.push(second);
+            stack.push(first);
             break;
         }
         return changed;
@@ -217,119 +196,93 @@ public final class TileCache {
     public static void drawTriangulation(Graphics graphics, int[] xs, int[] ys, Stack stack, int width, int height, int startY, Rectangle viewport) {
         while (true) {
             if (xs.length <= 2) break;
-            int[] xs2 = xs;
             int minIndex = 0;
-            int minX = xs2[0];
-            for (int k = 1; k < xs2.length; k++) {
-                if (xs2[k] < minX) {
+            int minValue = xs[0];
+            for (int k = 1; k < xs.length; k++) {
+                if (xs[k] < minValue) {
                     minIndex = k;
-                    minX = xs2[k];
+                    minValue = xs[k];
                 }
             }
             int cur = minIndex;
             int next = (minIndex + 1) % xs.length;
             int prev = cur > 0 ? cur - 1 : xs.length - 1;
             int found = -1;
-            int hasFound = 0;
+            boolean hasFound = false;
             if (xs.length > 3) {
                 for (int k = 0; k < xs.length; k++) {
                     if (k != cur)
                         if (k != next)
                             if (k != prev)
                                 if (Geometry.containsPoint(xs[k], ys[k], xs[cur], ys[cur], xs[next], ys[next], xs[prev], ys[prev])) {
-                                    if ((hasFound == 0) || (xs[k] < xs[found])) {
+                                    if ((!hasFound) || (xs[k] < xs[found])) {
                                         found = k;
-                                        hasFound = 1;
+                                        hasFound = true;
                                     }
                                 }
                 }
             }
-            if (hasFound == 0) {
-                int startY2 = startY;
-                int height2 = height;
-                int width2 = width;
-                int prevIndex = prev;
-                int nextIndex = next;
-                int curIndex = cur;
-                int[] ys3 = ys;
-                int[] xs3 = xs;
-                Graphics graphics1 = graphics;
-                // Despite its name, minY holds the smallest x of the ear.
-                int minY = Geometry.min(xs3[curIndex], xs3[nextIndex], xs3[prevIndex]);
-                int minY2 = Geometry.min(ys3[curIndex], ys3[nextIndex], ys3[prevIndex]);
-                int maxX = Geometry.max(xs3[curIndex], xs3[nextIndex], xs3[prevIndex]);
-                int maxY;
-                maxY = Geometry.max(ys3[curIndex], ys3[nextIndex], ys3[prevIndex]);
-                int dy = maxY - minY2;
-                int dx = maxX - minY;
-                int yEnd = dy + minY2;
-                int xEnd = dx + minY;
+            if (!hasFound) {
+                int minX = Geometry.min(xs[cur], xs[next], xs[prev]);
+                int minY = Geometry.min(ys[cur], ys[next], ys[prev]);
+                int maxX = Geometry.max(xs[cur], xs[next], xs[prev]);
+                int maxY = Geometry.max(ys[cur], ys[next], ys[prev]);
+                int dy = maxY - minY;
+                int dx = maxX - minX;
+                int yEnd = dy + minY;
+                int xEnd = dx + minX;
                 // Skips ears whose bounding box lies wholly left of or above 0, or at or beyond
                 // width/height. A negative width or height removes that bound.
-                if (((xEnd < minY) || (xEnd > 0)) && ((yEnd < minY2) || (yEnd > 0))
-                        && ((width2 < 0) || (width2 > minY)) && ((height2 < 0) || (height2 > minY2))) {
+                if (((xEnd < minX) || (xEnd > 0)) && ((yEnd < minY) || (yEnd > 0))
+                        && ((width < 0) || (width > minX)) && ((height < 0) || (height > minY))) {
                     // fill every fifth scanline of the triangle
-                    for (int y = startY2; y < maxY; y += 5) {
+                    for (int y = startY; y < maxY; y += 5) {
                         // A one-pixel-high clip makes fillTriangle paint only this row.
-                        graphics1.setClip(minY, y, maxX - minY, 1);
-                        graphics1.fillTriangle(xs3[curIndex], ys3[curIndex], xs3[nextIndex], ys3[nextIndex], xs3[prevIndex], ys3[prevIndex]);
+                        graphics.setClip(minX, y, maxX - minX, 1);
+                        graphics.fillTriangle(xs[cur], ys[cur], xs[next], ys[next], xs[prev], ys[prev]);
                     }
                 }
                 int removed = cur;
-                int[] ys4 = ys;
-                int[] xs4 = xs;
                 int[] newXs = new int[xs.length - 1];
-                int[] newYs = new int[ys4.length - 1];
-                int[][] pairs;
-                (pairs = new int[][]{null, null})[0] = newXs;
-                pairs[1] = newYs;
+                int[] newYs = new int[ys.length - 1];
                 int out = 0;
-                for (int p = 0; p < xs4.length; p++) {
+                for (int p = 0; p < xs.length; p++) {
                     if (p != removed) {
-                        newXs[out] = xs4[p];
-                        newYs[out] = ys4[p];
+                        newXs[out] = xs[p];
+                        newYs[out] = ys[p];
                         out++;
                     }
                 }
-                int[][] pairs2 = pairs;
-                xs = pairs[0];
-                ys = pairs2[1];
+                xs = newXs;
+                ys = newYs;
                 continue;
             }
             int start = cur;
-            int[] ys5 = ys;
-            int[] xs5 = xs;
             int count;
             if (found < start) {
-                count = xs5.length - start + found + 1;
+                count = xs.length - start + found + 1;
             } else {
                 count = found - start + 1;
             }
-            int otherCount = xs5.length - count + 2;
+            int otherCount = xs.length - count + 2;
             int[][] firstPart = new int[][]{new int[count], new int[count]};
             int[][] secondPart = new int[][]{new int[otherCount], new int[otherCount]};
             for (int k = 0; k < count; k++) {
-                int idx = (start + k) % xs5.length;
-                firstPart[0][k] = xs5[idx];
-                firstPart[1][k] = ys5[idx];
+                int idx = (start + k) % xs.length;
+                firstPart[0][k] = xs[idx];
+                firstPart[1][k] = ys[idx];
             }
             for (int k = 0; k < otherCount; k++) {
-                int idx = (found + k) % xs5.length;
-                secondPart[0][k] = xs5[idx];
-                secondPart[1][k] = ys5[idx];
+                int idx = (found + k) % xs.length;
+                secondPart[0][k] = xs[idx];
+                secondPart[1][k] = ys[idx];
             }
-            int[][][] pairs3 = new int[][][]{null, null};
-            pairs3[0] = firstPart;
-            pairs3[1] = secondPart;
-            int[][][] pairs4 = pairs3;
-            int[][] firstCopy = pairs3[0];
-            int[][] secondCopy = pairs4[1];
             // Pushed in the order second ys, second xs, first ys, first xs, so the pops return
             // first xs, first ys, second xs, second ys.
-            stack.push(secondCopy[1]);
-            stack.push(secondCopy[0]);
-            stack.push(firstCopy[1]);
-            stack.push(firstCopy[0]);
+            stack.push(secondPart[1]);
+            stack.push(secondPart[0]);
+            stack.push(firstPart[1]);
+            stack.push(firstPart[0]);
             break;
         }
         // Resets the clip that the scanline fills narrowed.
