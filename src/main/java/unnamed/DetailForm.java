@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.StringItem;
-import javax.microedition.midlet.MIDlet;
 
 import ro.pa.PaginiAurii;
 
@@ -98,10 +97,7 @@ public final class DetailForm
         items.addElement(this.nameItem);
 
         // Address
-        String address = new StringBuffer(String.valueOf(place.street))
-                .append("\n")
-                .append(place.city)
-                .toString();
+        String address = place.street + "\n" + place.city;
 
         if (this.addressItem == null) {
             this.addressItem = new StringItem(Strings.get("pa.detail.address"), address);
@@ -200,40 +196,39 @@ public final class DetailForm
         String digits = digitsBuffer.toString();
 
         if (!this.phone.startsWith("+") && !digits.startsWith("00") && digits.startsWith("0")) {
-            return new StringBuffer("+4").append(digits).toString();
+            return "+4" + digits;
         } else if (this.phone.startsWith("+")) {
-            return new StringBuffer("+").append(digits).toString();
+            return "+" + digits;
         }
         return digits;
     }
 
     private void openMap() {
-        MapCanvas map = MapCanvas.instance;
         // Shows the place at zoom level 14. searchDone makes Back in ResultsList return to the
         // map.
-        map.showPlace(this.place.marker.info, 14);
-        map.searchDone = true;
+        MapCanvas.instance.showPlace(this.place.marker.info, 14);
+        MapCanvas.instance.searchDone = true;
         Display.getDisplay(PaginiAurii.instance).setCurrent(MapCanvas.instance);
     }
 
     private void callPhone() {
         try {
-            String uri = new StringBuffer("tel:").append(buildPhoneUri()).toString();
+            String uri = "tel:" + buildPhoneUri();
             // platformRequest returns true when the MIDlet must exit before the request can be
             // served. Only then is the app destroyed.
-            boolean requested = ((MIDlet) PaginiAurii.instance).platformRequest(uri);
+            boolean requested = PaginiAurii.instance.platformRequest(uri);
             if (!requested) {
                 return;
             }
             PaginiAurii.instance.destroyApp(true);
         } catch (Exception ex) {
-            AppLog.fatal(ex, false, new StringBuffer("Error calling ").append(this.phone).toString());
+            AppLog.fatal(ex, false, "Error calling " + this.phone);
         }
     }
 
     private String buildWebUrl() {
         if (this.website.indexOf("://") < 0) {
-            return new StringBuffer("http://").append(this.website).toString();
+            return "http://" + this.website;
         }
         return this.website;
     }
@@ -241,13 +236,13 @@ public final class DetailForm
     private void openWebsite() {
         try {
             String url = buildWebUrl();
-            boolean requested = ((MIDlet) PaginiAurii.instance).platformRequest(url);
+            boolean requested = PaginiAurii.instance.platformRequest(url);
             if (!requested) {
                 return;
             }
             PaginiAurii.instance.destroyApp(true);
         } catch (Exception ex) {
-            AppLog.fatal(ex, false, new StringBuffer("Error opening ").append(this.website).toString());
+            AppLog.fatal(ex, false, "Error opening " + this.website);
         }
     }
 

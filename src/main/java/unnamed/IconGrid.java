@@ -99,43 +99,42 @@ public final class IconGrid {
                 int col = labelIdx % columns;
                 // Cells after the first row or column start 1px later, past the divider. The last
                 // item stretches to the right edge.
-                int item_x = x + col * width / columns + (col == 0 ? 0 : 1);
-                int item_y = y + row * this.height / rows + (row == 0 ? 0 : 1);
-                int item_width = (col + 1) * width / columns - col * width / columns - (col == 0 ? 0 : 1);
+                int itemX = x + col * width / columns + (col == 0 ? 0 : 1);
+                int itemY = y + row * this.height / rows + (row == 0 ? 0 : 1);
+                int itemWidth = (col + 1) * width / columns - col * width / columns - (col == 0 ? 0 : 1);
                 if (labelIdx == this.count - 1) {
-                    item_width = width - col * width / columns - (col == 0 ? 0 : 1);
+                    itemWidth = width - col * width / columns - (col == 0 ? 0 : 1);
                 }
 
-                int item_height = (row + 1) * this.height / rows - row * this.height / rows - (row == 0 ? 0 : 1);
+                int itemHeight = (row + 1) * this.height / rows - row * this.height / rows - (row == 0 ? 0 : 1);
                 // Mode 0 fills the selected cell before drawing. Mode 1 draws a 2px border after
                 // it.
                 if (isSelected && selectionMode == 0) {
                     g.setColor(style.selectColor);
-                    g.fillRect(item_x, item_y, item_width, item_height);
+                    g.fillRect(itemX, itemY, itemWidth, itemHeight);
                 }
 
                 // 7px is kept clear of the cell width for padding.
-                String[] lines = ImageUtil.wrap(labels[labelIdx], font, item_width - 3 - 4, 0);
+                String[] lines = ImageUtil.wrap(labels[labelIdx], font, itemWidth - 3 - 4, 0);
                 int textHeight = lineHeight * lines.length;
                 int iconWidth = icons[labelIdx].getWidth();
                 int iconHeight = icons[labelIdx].getHeight();
                 // Centers the icon, a 5px gap and the text block vertically.
-                int topMargin = (item_height - (iconHeight + textHeight + 5)) / 2;
-                // 20 is Graphics.TOP | LEFT.
-                g.drawImage(icons[labelIdx], item_x + (item_width - iconWidth) / 2, item_y + topMargin, 20);
+                int topMargin = (itemHeight - (iconHeight + textHeight + 5)) / 2;
+                g.drawImage(icons[labelIdx], itemX + (itemWidth - iconWidth) / 2, itemY + topMargin, Graphics.TOP | Graphics.LEFT);
                 g.setColor(style.foreColor);
-                int baseline_y = item_y + topMargin + iconHeight + 5;
+                int baselineY = itemY + topMargin + iconHeight + 5;
 
                 for(int i = 0; i < lines.length; ++i) {
                     int w = font.stringWidth(lines[i]);
-                    g.drawString(lines[i], item_x + (item_width - w) / 2, baseline_y + i * lineHeight, 20);
+                    g.drawString(lines[i], itemX + (itemWidth - w) / 2, baselineY + i * lineHeight, Graphics.TOP | Graphics.LEFT);
                 }
 
                 if (isSelected && selectionMode == 1) {
                     g.setColor(style.selectColor);
 
                     for(int border = 0; border < 2; ++border) {
-                        g.drawRect(item_x + border, item_y + border, item_width - 1 - (border << 1), item_height - 1 - (border << 1));
+                        g.drawRect(itemX + border, itemY + border, itemWidth - 1 - (border << 1), itemHeight - 1 - (border << 1));
                     }
                 }
             }

@@ -32,8 +32,7 @@ public final class MessageScreen implements CommandListener {
    }
 
    public final void showMessage(Displayable previous, String title, String message) {
-      Command cancel = Commands.instance.cancelCommand;
-      this.showMessageWithCommands(previous, title, message, new Command[]{cancel});
+      this.showMessageWithCommands(previous, title, message, new Command[]{Commands.instance.cancelCommand});
    }
 
    /**
