@@ -104,12 +104,9 @@ public class GpsTracker extends BaseTracker implements LocationListener {
    public final void processLocation(Location location) {
       this.coordinates = location.getQualifiedCoordinates();
       super.speed = (int)(location.getSpeed() * 3600.0F);
-      float direction = location.getCourse();
       if (this.coordinates != null) {
-         long time = System.currentTimeMillis();
          super.latitude = (int)(this.coordinates.getLatitude() * 1000000.0D);
          super.longitude = (int)(this.coordinates.getLongitude() * 1000000.0D);
-         float altitude = this.coordinates.getAltitude();
       }
 
       if(!Settings.hasDeviceInfo) {
@@ -119,7 +116,7 @@ public class GpsTracker extends BaseTracker implements LocationListener {
                String[] splitLines = ImageUtil.split(extraInfo, '$');
 
                for(int i = 0; i < splitLines.length; ++i) {
-                   processSentence(new StringBuffer("$").append(splitLines[i].trim()).toString());
+                   processSentence("$" + splitLines[i].trim());
                }
 
                return;
@@ -130,18 +127,18 @@ public class GpsTracker extends BaseTracker implements LocationListener {
 
    public final Coordinate getPosition() {
       // -1.0E9 marks an unknown coordinate, which is reported as null.
-      return (double)super.latitude != -1.0E9D && (double)super.longitude != -1.0E9D ? super.getPosition() : null;
+      return super.latitude != -1.0E9D && super.longitude != -1.0E9D ? super.getPosition() : null;
    }
 
    /**
     * Passing true also wakes a run loop waiting for a fix.
     */
-   public final synchronized void reset(boolean flag) {
+   public final synchronized void reset(boolean wake) {
       if (this.provider != null) {
          this.provider.reset();
       }
 
-      if (flag) {
+      if (wake) {
          this.notify();
       }
 

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
 
 public final class NetworkChecker implements Runnable {
@@ -23,9 +22,8 @@ public final class NetworkChecker implements Runnable {
 		try {
 			httpConn = (HttpConnection)Connector.open(
 					"http://www.appserver.example" + Settings.connectionParams);
-			ContentConnection cnxn = httpConn;
 			InputStream in = httpConn.openInputStream();
-			cnxn.getLength();
+			httpConn.getLength();
 			in.close();
 		} catch (IOException e) {
 			// the outcome of the check is ignored

@@ -7,24 +7,24 @@ public final class RefreshThread extends Thread implements ViewListener {
    private int intervalMs;
    private boolean stopped;
    private int extraWait;
-   private MapCanvas task;
+   private MapCanvas canvas;
    private boolean forced;
    private long lastRun;
 
-    public RefreshThread(MapCanvas task) {
-      this(task, 2000, 60000);
+    public RefreshThread(MapCanvas canvas) {
+      this(canvas, 2000, 60000);
    }
 
-    private RefreshThread(MapCanvas task, int minInterval, int maxInterval) {
+    private RefreshThread(MapCanvas canvas, int minInterval, int maxInterval) {
       this.intervalMs = minInterval;
       this.extraWait = maxInterval - this.intervalMs;
-      this.task = task;
+      this.canvas = canvas;
 
       this.start();
    }
 
    public final void setResult(Coordinate coord) {
-      this.task.setResult(coord);
+      this.canvas.setResult(coord);
    }
 
    public final void activate() {
@@ -32,7 +32,7 @@ public final class RefreshThread extends Thread implements ViewListener {
    }
 
    public final void setEnabled(boolean enabled) {
-      this.task.setEnabled(enabled);
+      this.canvas.setEnabled(enabled);
    }
 
    /**
@@ -77,7 +77,7 @@ public final class RefreshThread extends Thread implements ViewListener {
             synchronized (this) {
                this.forced = false;
             }
-            this.task.activate();
+            this.canvas.activate();
             this.lastRun = currentTime;
          } catch (InterruptedException ex) {
          }

@@ -19,7 +19,7 @@ public final class ThreadTimeoutTask extends TimerTask {
      */
     public final void run() {
         if (this.worker.current == this.target) {
-            Log.info(new StringBuffer().append("TO: ineterrupt after ").append(System.currentTimeMillis() - this.startTime).toString());
+            Log.info("TO: ineterrupt after " + (System.currentTimeMillis() - this.startTime));
             this.worker.interrupt();
         }
     }
