@@ -930,8 +930,8 @@ public final class MapCanvas extends Canvas implements ViewListener,
   }
 
   /**
-   * locationMarkerShown ensures the location marker is added and removed only once each. A null marker
-   * leaves everything unchanged.
+   * locationMarkerShown ensures the location marker is added and removed only once each. A null
+   * marker leaves everything unchanged.
    */
   public final void updateLocation(boolean center) {
     MapMarker current = gps.currentMarker();
